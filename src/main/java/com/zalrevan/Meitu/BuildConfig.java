@@ -1,0 +1,5 @@
+package com.zalrevan.Meitu;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
