@@ -537,10 +537,8 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 			getDepartment(88, companyId);
 			break;
 		case 88:// 选择部门
-			// Department picks always index departMentList (request 88), even when the popup was
-			// built from myDepartment (96). That only lines up when both lists have the same
-			// order.
-			department_id = departMentList.get(index).getDepartment_id();
+			// The popup was built from departMentList (88) or, for the user's own company, myDepartment (96).
+			department_id = (selCompany ? departMentList : myDepartment).get(index).getDepartment_id();
 			infoDepartment.setRightText(str);
 			break;
 		default:

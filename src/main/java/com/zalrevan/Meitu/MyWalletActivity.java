@@ -119,7 +119,7 @@ public class MyWalletActivity extends BaseActivity implements
 							coupon_Bundle.putInt("position", position);
 							mintent.putExtras(coupon_Bundle);
 							// Result code 2 carries the chosen coupon and its position. Cancel
-							// returns 3 and clears the stored coupon_ID.
+							// returns 3 and clears the stored coupon_id.
 							setResult(2, mintent);
 							Tool.toast("选择优惠券成功");
 							finish();
@@ -127,8 +127,8 @@ public class MyWalletActivity extends BaseActivity implements
 
 						@Override
 						public void cancel() {
-							if (Tool.getValue("coupon_ID") != null) {
-								Tool.remove("coupon_ID");
+							if (Tool.getValue("coupon_id") != null) {
+								Tool.remove("coupon_id");
 							}
 							Intent mintent = new Intent();
 							setResult(3, mintent);

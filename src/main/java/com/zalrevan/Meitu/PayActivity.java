@@ -113,8 +113,8 @@ public class PayActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespon
 
                         // Leaving by the title bar's back image drops any stored coupon before
                         // closing.
-                        if (Tool.getValue("coupon_ID") != null) {
-                            Tool.remove("coupon_ID");
+                        if (Tool.getValue("coupon_id") != null) {
+                            Tool.remove("coupon_id");
                         }
                         finish();
                         break;

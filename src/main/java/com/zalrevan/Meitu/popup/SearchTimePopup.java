@@ -115,17 +115,15 @@ public class SearchTimePopup extends PopupWindow implements View.OnClickListener
 		case R.id.searchTimeSubmit:
 			String showStartTime;
 			if (selectDayPosition == 0) {
-				selectDay = TimeUtil.getCurrentTime("dd");
+				selectDay = TimeUtil.getCurrentTime("yyyy-MM-dd");
 				showStartTime = context.getString(R.string.today);
 			} else {
-				// Tomorrow's day is today's day + 1 without rollover or zero-padding. For example,
-				// day 09 becomes "10" and day 05 becomes "6".
-				selectDay = (Integer.parseInt(TimeUtil.getCurrentTime("dd")) + 1) + "";
+				selectDay = TimeUtil.getTomorrow("yyyy-MM-dd");
 				showStartTime = context.getString(R.string.tomorrow);
 			}
 			DecimalFormat format = new DecimalFormat("00");
-			// Builds "yyyy-MM-dd HH:mm:00" from the current year and month plus selectDay.
-			String time = TimeUtil.getCurrentTime("yyyy-MM") + "-" + selectDay + " " + format.format(hour.getValue()) + ":" + format.format(minute.getValue()) + ":" + "00";
+			// Builds "yyyy-MM-dd HH:mm:00" from selectDay's date.
+			String time = selectDay + " " + format.format(hour.getValue()) + ":" + format.format(minute.getValue()) + ":" + "00";
 			String showtime = showStartTime + format.format(hour.getValue()) + ":" + format.format(minute.getValue());
 			listener.selectTime(showtime, time);
 			this.dismiss();
