@@ -1,0 +1,36 @@
+// Stand-in for the Baidu map SDK: options of a marker.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Position and icon of a marker (z-index and animation period are taken but not drawn).
+ */
+public class MarkerOptions extends OverlayOptions {
+
+	private LatLng position;
+	private BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions zIndex(int zIndex) {
+		return this;
+	}
+
+	public MarkerOptions period(int period) {
+		return this;
+	}
+
+	@Override
+	Overlay getOverlay() {
+		return new Marker(position, icon);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu search SDK: a driving search request.
+package com.baidu.mapapi.search.route;
+
+/**
+ * The two ends of a driving route search.
+ */
+public class DrivingRoutePlanOption {
+
+	PlanNode from;
+	PlanNode to;
+
+	public DrivingRoutePlanOption from(PlanNode from) {
+		this.from = from;
+		return this;
+	}
+
+	public DrivingRoutePlanOption to(PlanNode to) {
+		this.to = to;
+		return this;
+	}
+}

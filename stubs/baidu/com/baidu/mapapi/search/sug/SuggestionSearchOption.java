@@ -1,0 +1,21 @@
+// Stand-in for the Baidu search SDK: a suggestion request.
+package com.baidu.mapapi.search.sug;
+
+/**
+ * Keyword and city of a suggestion request.
+ */
+public class SuggestionSearchOption {
+
+	String keyword;
+	String city;
+
+	public SuggestionSearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public SuggestionSearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+}
