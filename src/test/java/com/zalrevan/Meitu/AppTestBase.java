@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zalrevan.Meitu.app.MeituApplication;
 import com.zalrevan.Meitu.util.OKHTTPUtil;
 import com.zalrevan.Meitu.util.Tool;
 import com.zalrevan.meitupublic.entity.TransObject;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -33,6 +36,7 @@ import okhttp3.RequestBody;
 public abstract class AppTestBase {
 	protected static final String DEMO = "13800000000";
 	protected BackendServer server;
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -44,6 +48,19 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		for (ActivityController<?> controller : controllers) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already finished by the test
+			}
+		}
+		try {
+			MeituApplication.getInstance().clear();
+		} catch (NullPointerException ignored) {
+			// no screen was registered
+		}
+		MeituApplication.setCallCar(false);
 		server.stop();
 	}
 
@@ -83,6 +100,7 @@ public abstract class AppTestBase {
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		controllers.add(controller);
 		return controller.setup().get();
 	}
 
