@@ -1,6 +1,5 @@
 package com.zalrevan.Meitu;
 
-import static com.zalrevan.Meitu.LoginTest.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -32,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.time.Duration;
 
 /** Jobs 3 and 4: register step 1 (validate code, passwords) and step 2 (avatar upload, profile pickers). */
@@ -145,7 +146,7 @@ public class RegisterTest extends AppTestBase {
 		assertEquals("小美", profile.getString("passenger_name"));
 		assertEquals("王美", profile.getString("real_name"));
 		assertEquals(2, profile.getIntValue("sex"));
-		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), profile.getString("birthday"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), profile.getString("birthday")); // the picker starts at today
 		assertEquals("c1", profile.getString("company_id"));
 		assertEquals("d11", profile.getString("department_id"));
 		String avatar = profile.getString("passenger_avatar");
