@@ -290,8 +290,8 @@ public class ResetPwdActivity extends BaseActivity implements OKHTTPUtil.OKHTTPR
 
 	@Override
 	public void onFail(int requestId, int code, String errorStr) {
-		// 失败消息号为请求号加256
-		sendMsg(requestId + 256, errorStr);
+		// 失败消息号为请求号加256，错误码在arg1
+		handler.sendMessage(handler.obtainMessage(requestId + 256, code, 0, errorStr));
 	}
 	
 	protected void dismiss() {

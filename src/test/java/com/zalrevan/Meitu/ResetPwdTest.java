@@ -83,5 +83,9 @@ public class ResetPwdTest extends AppTestBase {
 		waitForToast("验证码错误或已过期");
 		assertNull(next(screen));
 		assertFalse(screen.isFinishing());
+		fill(DEMO, "123456", "abc123", "abc123");
+		screen.findViewById(R.id.text_right).performClick(); // 113 marks the phone field
+		waitForToast("该手机号已注册");
+		assertTrue(LoginTest.marked(screen.findViewById(R.id.reset_phone)));
 	}
 }
