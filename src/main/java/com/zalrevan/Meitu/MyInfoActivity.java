@@ -176,6 +176,8 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 				Tool.commit("birthday", infoBirth.getRightText());
 				Tool.commit("company", infoCompany.getRightText());
 				Tool.commit("department", infoDepartment.getRightText());
+				Tool.commit("company_id", companyId);
+				Tool.commit("department_id", department_id);
 				break;
 			// The flag goes to 1 even when the list is null or empty, so click() has to check the
 			// list again before it shows companyPopup.
@@ -529,6 +531,8 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 			// list, with no new request.
 			if (company != null && company.getCompany_id().equals(companyList.get(index).getCompany_id())) {
 				selCompany = false;
+				if (myDepartment != null && myDepartment.size() > 0)
+					departmentPopup.setDepartment(myDepartment);
 				return;
 			}
 			departmentFlag = 0;

@@ -74,6 +74,7 @@ public class MyInfoTest extends AppTestBase {
 	/** Moves a CompanyPopup to item index and confirms. */
 	private void pick(String name, int index) throws Exception {
 		View view = popup(name);
+		step(view, R.id.np__decrement, 10);
 		step(view, R.id.np__increment, index);
 		view.findViewById(R.id.commit_company).performClick();
 	}
@@ -149,6 +150,18 @@ public class MyInfoTest extends AppTestBase {
 		assertEquals("c2/d22", saved());
 		assertEquals("北京星河贸易有限公司", Tool.getValue("company"));
 		assertEquals("财务部", Tool.getValue("department"));
+		assertEquals("c2", Tool.getValue("company_id"));
+
+		title(R.id.text_right); // another company, then one's own again: the popup lists one's own departments
+		tap(R.id.infoCompany);
+		pick("companyPopup", 1);
+		waitUntil(() -> (int) field("departmentFlag") == 1);
+		tap(R.id.infoCompany);
+		pick("companyPopup", 0);
+		tap(R.id.infoDepartment);
+		pick("departmentPopup", 0);
+		assertEquals("研发部", text(R.id.infoDepartment));
+		assertEquals("c1/d11", saved());
 	}
 
 	/** The date the BirthPopup's three pickers show. */
