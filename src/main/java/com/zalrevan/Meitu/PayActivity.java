@@ -300,8 +300,10 @@ public class PayActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespon
                         break;
                 }
 
-                // 错误简单的判断信息，详细信息需要自行判断
-                Tool.toast(mresult);
+                // 错误简单的判断信息，详细信息需要自行判断 (success has no message: it already toasted)
+                if (mresult != null) {
+                    Tool.toast(mresult);
+                }
             } else {
                 Tool.toast("支付失败，请重试。");
             }
