@@ -330,15 +330,6 @@ public class MainActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespo
 	}
 
 	@Override
-	public void onBackPressed() {
-		if (slideView.getVisibility() == View.VISIBLE) {
-			slideView.setVisibility(View.GONE);
-		} else {
-			super.onBackPressed();
-		}
-	}
-
-	@Override
 	protected void onResume() {
 		MeituApplication.getInstance().pushActivity(this);
 		super.onResume();

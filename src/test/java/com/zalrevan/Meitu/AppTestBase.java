@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -102,6 +103,13 @@ public abstract class AppTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		controllers.add(controller);
 		return controller.setup().get();
+	}
+
+	/** The next intent the screen started for a result that opens cls, or null. */
+	protected Intent startedForResult(Activity activity, Class<?> cls) {
+		for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; )
+			if (started.intent.getComponent().getClassName().equals(cls.getName())) return started.intent;
+		return null;
 	}
 
 	protected Intent next(Activity activity) {

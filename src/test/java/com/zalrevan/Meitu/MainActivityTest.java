@@ -25,7 +25,6 @@ import org.junit.Test;
 
 import cn.jpush.android.api.JPushInterface;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,12 +36,6 @@ public class MainActivityTest extends AppTestBase {
 	private MainActivity main() throws Exception {
 		login(DEMO);
 		return start(MainActivity.class, new Intent());
-	}
-
-	private Intent startedForResult(Activity activity, Class<?> cls) {
-		for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; )
-			if (started.intent.getComponent().getClassName().equals(cls.getName())) return started.intent;
-		return null;
 	}
 
 	/** Taps the from/to field, picks the first suggestion for key in SearchPlaceActivity and hands its result back. */

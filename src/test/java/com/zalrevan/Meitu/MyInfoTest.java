@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zalrevan.Meitu.util.ImageUploadManager;
 import com.zalrevan.Meitu.util.Tool;
 import com.zalrevan.meitupublic.view.InfoItemLayout;
 
@@ -208,9 +207,6 @@ public class MyInfoTest extends AppTestBase {
 
 	@Test
 	public void avatarFromGalleryIsUploadedAndReported() throws Exception {
-		Field cached = ImageUploadManager.class.getDeclaredField("uploadManager");
-		cached.setAccessible(true);
-		cached.set(null, null); // built once per process with the first test's upload host
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its SD card
 		open();
 		tap(R.id.infoAvatar);

@@ -19,7 +19,6 @@ import com.zalrevan.meitupublic.entity.RedEnvelope;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,13 +50,6 @@ public class PayTest extends AppTestBase {
 		PaymentActivity payment = start(PaymentActivity.class, intent[0]);
 		shadowOf(pay).receiveResult(intent[0], shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 		return JSON.parseObject(PaymentActivity.getLastCharge());
-	}
-
-	/** The next intent the screen started for a result that opens cls, or null. */
-	private Intent startedForResult(Activity activity, Class<?> cls) {
-		for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; )
-			if (started.intent.getComponent().getClassName().equals(cls.getName())) return started.intent;
-		return null;
 	}
 
 	@Test

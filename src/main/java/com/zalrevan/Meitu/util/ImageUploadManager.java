@@ -14,24 +14,13 @@ public class ImageUploadManager {
 
 	private static final String DEFAULT_UPLOAD = "http://localhost:8080/upload";
 
-	private static UploadManager uploadManager;
-	private static String uploadUrl;
-
-	private static UploadManager getUploadManager() {
-		// 上传地址：系统属性upload_url，否则manifest的meta-data upload_url；地址变了就重建
-		String url = OKHTTPUtil.getSetting("upload_url", DEFAULT_UPLOAD);
-		if (uploadManager == null || !url.equals(uploadUrl)) {
-			uploadUrl = url;
-			Zone zone = new Zone(new ServiceAddress(url), new ServiceAddress(url));
-			Configuration config = new Configuration.Builder().zone(zone).dns(null).build();
-			uploadManager = new UploadManager(config);
-		}
-		return uploadManager;
-	}
-
 	/** 上传本地文件path；key为null时由服务端命名 */
 	public static void upload(String path, String key, String token,
 			UpCompletionHandler handler, UploadOptions options) {
-		getUploadManager().put(path, key, token, handler, options);
+		// 上传地址：系统属性upload_url，否则manifest的meta-data upload_url
+		String url = OKHTTPUtil.getSetting("upload_url", DEFAULT_UPLOAD);
+		Zone zone = new Zone(new ServiceAddress(url), new ServiceAddress(url));
+		Configuration config = new Configuration.Builder().zone(zone).dns(null).build();
+		new UploadManager(config).put(path, key, token, handler, options);
 	}
 }
