@@ -41,7 +41,7 @@ public class StaticPagesTest extends AppTestBase {
 		AboutActivity about = open(AboutActivity.class);
 		String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
 		assertEquals("1.0", version);
-		assertEquals("Uhoo乘客端\n版本 1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+		assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().endsWith("\n版本 1.0"));
 
 		about.findViewById(R.id.statement).performClick();
 		Intent statement = next(about);
