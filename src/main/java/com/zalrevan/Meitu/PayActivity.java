@@ -300,7 +300,7 @@ public class PayActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespon
                         break;
                 }
 
-                // 错误简单的判断信息，详细信息需要自行判断 (success has no message: it already toasted)
+                // 错误简单的判断信息，详细信息需要自行判断
                 if (mresult != null) {
                     Tool.toast(mresult);
                 }
