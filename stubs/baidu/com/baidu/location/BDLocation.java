@@ -2,20 +2,15 @@
 package com.baidu.location;
 
 /**
- * A location fix: position, accuracy radius, direction, city and address.
+ * A location fix: position, accuracy radius and direction.
  */
 public class BDLocation {
 
 	private final double latitude;
 	private final double longitude;
-	private final String city;
-	private final String addrStr;
-
-	BDLocation(double latitude, double longitude, String city, String addrStr) {
+	BDLocation(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.city = city;
-		this.addrStr = addrStr;
 	}
 
 	public double getLatitude() {
@@ -33,13 +28,5 @@ public class BDLocation {
 
 	public float getDirection() {
 		return 0f;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
-	public String getAddrStr() {
-		return addrStr;
 	}
 }

@@ -11,13 +11,13 @@ import android.os.Looper;
 /**
  * Reports a fix to its listeners on the main thread after start() and after requestLocation()
  * while started, then every scan span (if 1000 ms or more) until stop(). The position is the
- * system property "baidu_location" = "lat,lng[,city,address]", read at each fix.
+ * system property "baidu_location" = "lat,lng", read at each fix.
  */
 public class LocationClient {
 
 	/** Where fixes come from. */
 	public static final String LOCATION_PROPERTY = "baidu_location";
-	static final String DEFAULT_LOCATION = "39.915119,116.403963,北京市,北京市东城区东长安街";
+	static final String DEFAULT_LOCATION = "39.915119,116.403963";
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -64,10 +64,6 @@ public class LocationClient {
 		handler.removeCallbacks(report);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	/** Asks for a fix now; returns 0, or 1 when the client is not started. */
 	public int requestLocation() {
 		if (!started) {
@@ -80,7 +76,6 @@ public class LocationClient {
 
 	static BDLocation currentFix() {
 		String[] parts = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",");
-		return new BDLocation(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()),
-				parts.length > 2 ? parts[2].trim() : "", parts.length > 3 ? parts[3].trim() : "");
+		return new BDLocation(Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim()));
 	}
 }

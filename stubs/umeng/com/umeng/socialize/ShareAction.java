@@ -17,7 +17,6 @@ public class ShareAction {
 	private String text;
 	private String title;
 	private String targetUrl;
-	private UMImage media;
 
 	public ShareAction(Activity activity) {
 	}
@@ -43,7 +42,6 @@ public class ShareAction {
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 
@@ -70,9 +68,5 @@ public class ShareAction {
 
 	public String getTargetUrl() {
 		return targetUrl;
-	}
-
-	public UMImage getMedia() {
-		return media;
 	}
 }

@@ -148,8 +148,7 @@ public class MainActivityTest extends AppTestBase {
 		main.findViewById(R.id.pincheswitch).performClick();
 		main.findViewById(R.id.btn_bookCar).performClick();
 		Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = next(main)) != null);
-		assertEquals(CanPutActivity.class.getName(), next[0].getComponent().getClassName());
+		waitUntil(() -> (next[0] = next(main)) != null && next[0].getComponent().getClassName().equals(CanPutActivity.class.getName()));
 		assertEquals("o8", JSON.parseArray(next[0].getStringExtra("carpool_list")).getJSONObject(0).getString("sub_id"));
 		assertEquals(3, next[0].getIntExtra("order_type", 0));
 		assertEquals(LocalDate.now().plusDays(1) + " 00:05:00", next[0].getStringExtra("start_off_time"));

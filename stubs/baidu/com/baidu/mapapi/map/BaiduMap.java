@@ -15,11 +15,8 @@ public class BaiduMap {
 	}
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private boolean myLocationEnabled;
-	private MyLocationConfiguration locationConfiguration;
 	private MyLocationData locationData;
 	private MapStatus mapStatus = new MapStatus(12, null);
-	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap() {
 	}
@@ -41,19 +38,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
-	}
-
-	public MyLocationConfiguration getLocationConfigeration() {
-		return locationConfiguration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
@@ -77,10 +64,5 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return markerClickListener;
 	}
 }

@@ -2,17 +2,7 @@
 package com.baidu.mapapi.map;
 
 /**
- * A marker icon, remembered by its drawable resource id.
+ * A marker icon (a drawable resource).
  */
 public class BitmapDescriptor {
-
-	private final int resId;
-
-	BitmapDescriptor(int resId) {
-		this.resId = resId;
-	}
-
-	public int getResId() {
-		return resId;
-	}
 }

@@ -4,12 +4,11 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Position and icon of a marker (z-index and animation period are taken but not drawn).
+ * Position of a marker (icon, z-index and animation period are taken but not drawn).
  */
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -17,7 +16,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -31,6 +29,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay getOverlay() {
-		return new Marker(position, icon);
+		return new Marker(position);
 	}
 }

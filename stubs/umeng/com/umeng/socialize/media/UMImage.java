@@ -4,17 +4,10 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * An image to share, given by its URL.
+ * An image to share.
  */
 public class UMImage {
 
-	private final String url;
-
 	public UMImage(Context context, String url) {
-		this.url = url;
-	}
-
-	public String toUrl() {
-		return url;
 	}
 }
