@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.zalrevan.Meitu.app.MeituApplication;
 import com.zalrevan.Meitu.popup.PhotoPopup;
 
 import java.io.File;
@@ -79,5 +80,12 @@ public class BaseActivity extends Activity implements PhotoPopup.PhotoChooseList
 			imagePath = cropFile.getAbsolutePath();
 			break;
 		}
+	}
+
+	/** 关闭的页面不再接收推送弹窗 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MeituApplication.getInstance().popActivity(this);
 	}
 }

@@ -2,16 +2,19 @@ package com.zalrevan.Meitu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,8 +33,9 @@ public class PushTest extends AppTestBase {
 		return ShadowDialog.getShownDialogs().size() == shown ? null : ShadowDialog.getLatestDialog();
 	}
 
-	/** Checks the dialog's message, confirms it and returns the screen it opened. */
+	/** Checks the dialog's message and that it is on the top screen, confirms it and returns the screen it opened. */
 	private Intent confirm(Dialog dialog, String message, Activity top) {
+		assertSame(top, ((ContextWrapper) dialog.getContext()).getBaseContext());
 		assertEquals(message, ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
 		dialog.findViewById(R.id.tv_dialog_confirm).performClick();
 		assertTrue(!dialog.isShowing());
@@ -47,6 +51,9 @@ public class PushTest extends AppTestBase {
 	public void eachTypeShowsItsDialogOnTheTopScreen() throws Exception {
 		login(DEMO);
 		MainActivity main = start(MainActivity.class, new Intent());
+		// 收费规则 opened from the menu and closed: the dialogs still land on the home screen
+		main.findViewById(R.id.main_feeGuide).performClick();
+		Robolectric.buildActivity(PriceRuleActivity.class, next(main)).setup().pause().stop().destroy();
 		assertNull(confirm(push("order", ""), "已有人拼了您的订单", main));
 		assertOpens(UnpickedActivity.class, "o2", confirm(push("receive_order", "\"sub_id\":\"o2\""), "您有一个订单已被接，点击确定以查看详情", main));
 		Intent driving = confirm(push("confirm_trip", "\"sub_id\":\"o4\",\"master_id\":\"o4\""), "司机已接驾，是否到行程中界面", main);
