@@ -161,6 +161,7 @@ public class PayActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespon
         trip_amount_pay.setPagerNum(orderDetails.passenger_num);
 
         // Shows the full price with no coupon yet, formatted by Tool.Twodecimal.
+        Tool.remove("coupon_id");
         myTripAmou.setText("待付款" + Tool.Twodecimal(orderDetails.price) + "元");
         // WeChat Pay is preselected, so payType starts as 2.
         setIconVisibleAndsetpay_type(true, 2);

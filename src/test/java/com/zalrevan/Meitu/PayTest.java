@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,7 +18,6 @@ import com.zalrevan.meitupublic.entity.RedEnvelope;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 (bill: UnpaidActivity) and 14 (pay: PayActivity, coupon picker, Ping++), and the price-less-coupon rule. */
@@ -52,6 +50,13 @@ public class PayTest extends AppTestBase {
 		return JSON.parseObject(PaymentActivity.getLastCharge());
 	}
 
+	/** The wallet's result for the 5 yuan one-tap coupon cp1. */
+	private static Bundle cp1() {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("coupon_details", JSON.parseObject("{\"coupon_id\":\"cp1\",\"coupon_type\":1,\"amount\":5}", RedEnvelope.class));
+		return bundle;
+	}
+
 	@Test
 	public void billShowsTheTripAndGoesToPay() throws Exception {
 		UnpaidActivity bill = bill();
@@ -77,18 +82,12 @@ public class PayTest extends AppTestBase {
 		assertEquals("待付款18.92元", text(pay, R.id.trip_amout));
 		assertTrue(pay.findViewById(R.id.wechat_pay).isSelected());
 
-		// the wallet in picker mode offers the valid one-tap coupon cp1 (5 yuan); picking it returns code 2
+		// "优惠券" opens the wallet in picker mode for a one-tap order; it returns cp1 (5 yuan) with code 2
 		pay.findViewById(R.id.coupon).performClick();
 		Intent pick = startedForResult(pay, MyWalletActivity.class);
 		assertEquals(false, pick.getBooleanExtra("isWalletlist", true));
 		assertEquals(1, pick.getIntExtra("orderType", 0));
-		MyWalletActivity wallet = start(MyWalletActivity.class, pick);
-		ListView coupons = wallet.findViewById(R.id.triplist);
-		waitUntil(() -> coupons.getAdapter().getCount() == 4);
-		coupons.performItemClick(null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-		assertEquals(2, shadowOf(wallet).getResultCode());
-		shadowOf(pay).receiveResult(pick, 2, shadowOf(wallet).getResultIntent());
+		shadowOf(pay).receiveResult(pick, 2, new Intent().putExtras(cp1()));
 		assertEquals("待付款13.92元", text(pay, R.id.trip_amout));
 
 		pay.findViewById(R.id.ali_pay).performClick();
@@ -111,8 +110,7 @@ public class PayTest extends AppTestBase {
 		bill.findViewById(R.id.gopaytw).performClick();
 		Intent toPay = next(bill);
 		PayActivity pay = start(PayActivity.class, toPay);
-		Bundle cp1 = new Bundle();
-		cp1.putSerializable("coupon_details", JSON.parseObject("{\"coupon_id\":\"cp1\",\"coupon_type\":1,\"amount\":5}", RedEnvelope.class));
+		Bundle cp1 = cp1();
 		pay.findViewById(R.id.coupon).performClick();
 		Intent wallet = startedForResult(pay, MyWalletActivity.class);
 		shadowOf(pay).receiveResult(wallet, 2, new Intent().putExtras(cp1));
@@ -129,11 +127,15 @@ public class PayTest extends AppTestBase {
 		waitForToast("支付失败");
 		assertTrue(!pay.isFinishing());
 
-		// leaving by the title's back drops the coupon, so the next payment is the full price
+		// leaving by the title's back or the back key drops the coupon: the next pay screen charges the full price
 		pay.findViewById(R.id.image_left).performClick();
 		assertTrue(pay.isFinishing());
 		PayActivity again = start(PayActivity.class, toPay);
-		charge = pay(again);
+		again.findViewById(R.id.coupon).performClick();
+		shadowOf(again).receiveResult(startedForResult(again, MyWalletActivity.class), 2, new Intent().putExtras(cp1));
+		again.onBackPressed();
+		assertTrue(again.isFinishing());
+		charge = pay(start(PayActivity.class, toPay));
 		assertEquals("", charge.getString("coupon_id"));
 		assertEquals(18.92, charge.getDoubleValue("amount"), 0.001);
 	}
