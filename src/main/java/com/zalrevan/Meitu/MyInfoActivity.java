@@ -363,6 +363,11 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 						infoName.setEditVisible(false);
 						// 恢复原数据
 						initData();
+						companyId = Tool.getValue("company_id");
+						department_id = Tool.getValue("department_id");
+						selCompany = false;
+						if (myDepartment != null && myDepartment.size() > 0)
+							departmentPopup.setDepartment(myDepartment);
 					} else {
 						// 返回上一页
 						finish();

@@ -102,9 +102,16 @@ public class MyInfoTest extends AppTestBase {
 		typeNick("阿美");
 		tap(R.id.infoGenus);
 		popup("popup").findViewById(R.id.male).performClick();
+		tap(R.id.infoCompany);
+		pick("companyPopup", 1); // another company and one of its departments
+		waitUntil(() -> (int) field("departmentFlag") == 1);
+		tap(R.id.infoDepartment);
+		pick("departmentPopup", 1);
 		title(R.id.image_left); // back in edit mode restores and stays
 		assertEquals("小美", text(R.id.infoNick));
 		assertEquals("女", text(R.id.infoGenus));
+		assertEquals("美途科技有限公司", text(R.id.infoCompany));
+		assertEquals("研发部", text(R.id.infoDepartment));
 		assertFalse(screen.isFinishing());
 
 		title(R.id.text_right);
@@ -112,8 +119,12 @@ public class MyInfoTest extends AppTestBase {
 		tap(R.id.infoGenus);
 		popup("popup").findViewById(R.id.male).performClick();
 		assertEquals("男", text(R.id.infoGenus));
+		tap(R.id.infoDepartment); // the department popup lists one's own company's again
+		pick("departmentPopup", 0);
+		assertEquals("研发部", text(R.id.infoDepartment));
 		title(R.id.text_right);
 		waitForToast("个人信息已保存");
+		assertEquals("c1/d11", held().getString("company_id") + "/" + held().getString("department_id"));
 		assertEquals("阿美", Tool.getValue("passenger_name"));
 		assertEquals("1", Tool.getValue("passenger_sex"));
 		assertEquals("阿美", held().getString("passenger_name"));
