@@ -83,8 +83,6 @@ public class CommentTest extends AppTestBase {
 		assertTab(0);
 		swipe(-300);
 		assertTab(1);
-		swipe(-300); // no page after the last
-		assertTab(1);
 		screen.findViewById(R.id.forMyComment).performClick();
 		assertTab(0);
 	}

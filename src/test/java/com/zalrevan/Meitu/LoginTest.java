@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 2: log in with phone and password; empty fields toast, error codes mark the phone or password field. */
+/** Job 2: log in with phone and password; empty fields toast, error codes mark the phone or password field, no answer toasts. */
 public class LoginTest extends AppTestBase {
 	private LoginActivity screen;
 
@@ -60,6 +60,10 @@ public class LoginTest extends AppTestBase {
 		submit(DEMO, "wrong"); // 104
 		waitUntil(() -> marked(password));
 		assertFalse(marked(phone));
+		server.stop(); // no answer: OKHTTPUtil's code -1 toasts its text and marks no field
+		submit(DEMO, "123456");
+		waitForToast("网络连接失败，请检查网络");
+		assertFalse(marked(phone) || marked(password));
 		assertFalse(screen.isFinishing());
 		assertEquals("", Tool.getValue("session_id"));
 	}

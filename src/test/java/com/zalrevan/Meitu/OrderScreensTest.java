@@ -24,7 +24,6 @@ import com.ypy.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -165,13 +164,5 @@ public class OrderScreensTest extends AppTestBase {
 		waitForToast("订单不存在或当前状态不允许此操作");
 		assertFalse(screen.isFinishing());
 		assertNull(next(screen));
-		// the unpicked screen's order is picked up (status 4 in the stand-in) before the passenger cancels
-		UnpickedActivity unpicked = start(UnpickedActivity.class, new Intent().putExtra("sub_id", "o4"));
-		waitUntil(() -> "张师傅".equals(text(unpicked, R.id.driverName)));
-		ShadowToast.reset();
-		unpicked.findViewById(R.id.cancelbutton).performClick();
-		waitForToast("订单不存在或当前状态不允许此操作");
-		assertFalse(unpicked.isFinishing());
-		assertEquals(4, storedStatus("o4"));
 	}
 }

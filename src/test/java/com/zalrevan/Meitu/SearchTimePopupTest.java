@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalrevan.Meitu.popup.SearchTimePopup;
-import com.zalrevan.meitupublic.view.NumberPicker;
 
 import org.junit.Test;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
-/** Job 21: SearchTimePopup hands "今天/明天HH:mm" and "yyyy-MM-dd HH:mm:00" (tomorrow = the real next date) to its listener. */
+/** Job 21: SearchTimePopup hands "今天HH:mm" and "yyyy-MM-dd HH:mm:00" to its listener (tomorrow: MainActivityTest's reservation). */
 public class SearchTimePopupTest extends AppTestBase {
 	private final String[] picked = new String[2];
 
@@ -32,7 +28,7 @@ public class SearchTimePopupTest extends AppTestBase {
 	}
 
 	@Test
-	public void todayAndTomorrowGiveLabelAndTime() {
+	public void todayGivesLabelAndTime() {
 		SearchTimePopup popup = open();
 		View view = popup.getContentView();
 		view.findViewById(R.id.searchTimeCancel).performClick();
@@ -44,19 +40,6 @@ public class SearchTimePopupTest extends AppTestBase {
 		view.findViewById(R.id.searchTimeSubmit).performClick();
 		assertTrue(picked[0], picked[0].matches("今天\\d\\d:\\d\\d"));
 		assertEquals(LocalDate.now() + " " + picked[0].substring(2) + ":00", picked[1]);
-
-		// tomorrow 00:05, on TimeUtil.getTomorrow's date (a new month or year when today is the last day)
-		popup = open();
-		view = popup.getContentView();
-		ViewGroup days = view.findViewById(R.id.time_horizontal);
-		String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd"));
-		assertEquals("明天\n" + tomorrow, ((TextView) days.getChildAt(1).findViewById(R.id.searchOrderToday)).getText().toString());
-		days.getChildAt(1).performClick();
-		((NumberPicker) view.findViewById(R.id.hour)).setValue(0);
-		((NumberPicker) view.findViewById(R.id.minute)).setValue(5);
-		view.findViewById(R.id.searchTimeSubmit).performClick();
-		assertEquals("明天00:05", picked[0]);
-		assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ISO_LOCAL_DATE) + " 00:05:00", picked[1]);
 		assertTrue(!popup.isShowing());
 	}
 }
