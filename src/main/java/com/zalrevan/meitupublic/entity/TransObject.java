@@ -18,9 +18,6 @@ public class TransObject {
 	public void setCode(int code) {
 		this.code = code;
 	}
-	public String getMessage() {
-		return message;
-	}
 	public void setMessage(String message) {
 		this.message = message;
 	}
