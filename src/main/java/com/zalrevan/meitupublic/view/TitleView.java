@@ -14,8 +14,7 @@ import com.zalrevan.meitupublic.R;
 /**
  * 页面顶部标题栏：左边返回图片，中间标题，右边文字或图片；点击经TitleClickListener报出
  * "image_left"、"image_right"、"text_right"。
- * 属性：TitleText 标题，ImageLeft/ImageRight 左右图片，TextLeft/TextRight 左右文字，
- * drawLeft/drawRight 标题文字两边的小图标。
+ * 属性：TitleText 标题，ImageRight 右边图片，TextRight 右边文字，drawRight 标题文字右边的小图标。
  */
 public class TitleView extends RelativeLayout implements View.OnClickListener {
 
@@ -24,7 +23,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 	private static final int COLOR_UNAVAILABLE = 0x80FFFFFF;
 
 	private ImageView imageLeft, imageRight;
-	private TextView textTitle, textLeft, textRight;
+	private TextView textTitle, textRight;
 	private TitleClickListener listener;
 
 	public TitleView(Context context, AttributeSet attrs) {
@@ -34,29 +33,20 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
 		imageLeft = (ImageView) findViewById(R.id.image_left);
 		imageRight = (ImageView) findViewById(R.id.image_right);
 		textTitle = (TextView) findViewById(R.id.text_title);
-		textLeft = (TextView) findViewById(R.id.text_left);
 		textRight = (TextView) findViewById(R.id.text_right);
 		imageLeft.setOnClickListener(this);
 		imageRight.setOnClickListener(this);
 		textRight.setOnClickListener(this);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
-		textTitle.setCompoundDrawablesWithIntrinsicBounds(a.getResourceId(R.styleable.TitleView_drawLeft, 0), 0,
-				a.getResourceId(R.styleable.TitleView_drawRight, 0), 0);
+		textTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, a.getResourceId(R.styleable.TitleView_drawRight, 0), 0);
 		textTitle.setText(a.getString(R.styleable.TitleView_TitleText));
-		int image = a.getResourceId(R.styleable.TitleView_ImageLeft, 0);
-		if (image != 0) imageLeft.setImageResource(image);
-		image = a.getResourceId(R.styleable.TitleView_ImageRight, 0);
+		int image = a.getResourceId(R.styleable.TitleView_ImageRight, 0);
 		if (image != 0) {
 			imageRight.setImageResource(image);
 			imageRight.setVisibility(View.VISIBLE);
 		}
-		String text = a.getString(R.styleable.TitleView_TextLeft);
-		if (text != null) {
-			textLeft.setText(text);
-			textLeft.setVisibility(View.VISIBLE);
-		}
-		text = a.getString(R.styleable.TitleView_TextRight);
+		String text = a.getString(R.styleable.TitleView_TextRight);
 		if (text != null) setTextRight(text);
 		a.recycle();
 	}
