@@ -2,7 +2,6 @@ package com.zalrevan.Meitu.util;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.PolylineOptions;
@@ -15,7 +14,7 @@ import java.util.List;
 /**
  * Draws a driving route on a BaiduMap: the line from start to terminal and a marker at each end.
  */
-public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
+public abstract class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
 
 	private BaiduMap baiduMap;
 	private DrivingRouteLine routeLine;
@@ -40,15 +39,11 @@ public class DrivingRouteOverlay implements BaiduMap.OnMarkerClickListener {
 		baiduMap.addOverlay(new MarkerOptions().position(terminal).icon(getTerminalMarker()));
 	}
 
-	/** 起点图标，子类可覆盖 */
-	public BitmapDescriptor getStartMarker() {
-		return BitmapDescriptorFactory.fromResource(com.zalrevan.Meitu.R.drawable.icon_startpoint);
-	}
+	/** 起点图标，由子类给出 */
+	public abstract BitmapDescriptor getStartMarker();
 
-	/** 终点图标，子类可覆盖 */
-	public BitmapDescriptor getTerminalMarker() {
-		return BitmapDescriptorFactory.fromResource(com.zalrevan.Meitu.R.drawable.icon_destination);
-	}
+	/** 终点图标，由子类给出 */
+	public abstract BitmapDescriptor getTerminalMarker();
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
