@@ -3,12 +3,11 @@ package com.zalrevan.Meitu.util;
 import android.content.Context;
 
 /**
- * dp to pixel conversion.
+ * dp to pixel conversion (Tool.dp2px under the name CompanyPopup and CircleAnimationView call).
  */
 public class DensityUtil {
 
 	public static int dipToPx(Context context, float dip) {
-		float density = context.getResources().getDisplayMetrics().density;
-		return (int) (dip * density + 0.5f);
+		return Tool.dp2px(context, dip);
 	}
 }
