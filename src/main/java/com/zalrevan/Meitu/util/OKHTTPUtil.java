@@ -27,8 +27,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Posts JSON requests to the server with OkHttp and hands back the reply by request id
- * (see shared/API.md for the reply shape and the data type of each id).
+ * Posts JSON requests to the server with OkHttp and hands back the reply ({code, message, data})
+ * by request id; getData says which type each id's data is parsed into.
  */
 public class OKHTTPUtil {
 
