@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: keeps the overlays, my-location data and map status set on it.
+// Stand-in for the Baidu map SDK: keeps the overlays and my-location data set on it.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -16,7 +16,6 @@ public class BaiduMap {
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private MyLocationData locationData;
-	private MapStatus mapStatus = new MapStatus(12, null);
 
 	BaiduMap() {
 	}
@@ -52,15 +51,9 @@ public class BaiduMap {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		mapStatus = update.apply(mapStatus);
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		mapStatus = update.apply(mapStatus);
-	}
-
-	public MapStatus getMapStatus() {
-		return mapStatus;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -2,22 +2,15 @@
 package com.baidu.mapapi.map;
 
 /**
- * Display mode, direction flag and icon of the my-location layer.
+ * Display mode, direction flag and icon of the my-location layer (taken but not kept).
  */
 public class MyLocationConfiguration {
 
 	/** How the map follows the user's location. */
 	public enum LocationMode {
-		NORMAL, FOLLOWING, COMPASS
+		NORMAL
 	}
 
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

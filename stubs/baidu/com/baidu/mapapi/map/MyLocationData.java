@@ -2,28 +2,22 @@
 package com.baidu.mapapi.map;
 
 /**
- * Position, accuracy radius and direction of the user's location.
+ * Position of the user's location (accuracy radius and direction are taken but not kept).
  */
 public class MyLocationData {
 
 	public final double latitude;
 	public final double longitude;
-	public final float accuracy;
-	public final float direction;
 
-	MyLocationData(double latitude, double longitude, float accuracy, float direction) {
+	MyLocationData(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		this.accuracy = accuracy;
-		this.direction = direction;
 	}
 
 	/** Builds a MyLocationData. */
 	public static class Builder {
 		private double latitude;
 		private double longitude;
-		private float accuracy;
-		private float direction;
 
 		public Builder latitude(double latitude) {
 			this.latitude = latitude;
@@ -36,17 +30,15 @@ public class MyLocationData {
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude, accuracy, direction);
+			return new MyLocationData(latitude, longitude);
 		}
 	}
 }
