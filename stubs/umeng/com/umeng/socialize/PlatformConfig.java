@@ -2,15 +2,10 @@
 package com.umeng.socialize;
 
 /**
- * Keys of the share platforms; only kept.
+ * Keys of the share platforms; taken but not kept.
  */
 public class PlatformConfig {
 
-	public static String weixinId;
-	public static String weixinSecret;
-
 	public static void setWeixin(String id, String secret) {
-		weixinId = id;
-		weixinSecret = secret;
 	}
 }

@@ -14,8 +14,6 @@ public class ShareAction {
 	private static ShareAction last;
 
 	private SHARE_MEDIA platform;
-	private String text;
-	private String title;
 	private String targetUrl;
 
 	public ShareAction(Activity activity) {
@@ -27,12 +25,10 @@ public class ShareAction {
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
@@ -56,14 +52,6 @@ public class ShareAction {
 
 	public SHARE_MEDIA getPlatform() {
 		return platform;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public String getTargetUrl() {
