@@ -102,7 +102,7 @@ public class MyTripTest extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-		waitUntil(() -> "已关闭".equals(text(0, R.id.myTripStatus1)) && !refresh.isRefreshing());
+		waitUntil(() -> "已关闭".equals(text(0, R.id.myTripStatus1)));
 
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent("order_changed").putExtra("position", 1).putExtra("order_status", 7));

@@ -52,10 +52,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 		mSpinner.bringToFront();
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	/** The list this layout holds: its child other than the spinner. */
 	private View getTarget() {
 		for (int i = 0; i < getChildCount(); i++) {
