@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (stubs/server, not the real one): the /meitu/v1 paths of API.md.
+// Stand-in for the app's backend (stubs/server, not the real one): the /meitu/v1 paths that OKHTTPUtil calls.
 package backend;
 
 import com.alibaba.fastjson.JSON;
