@@ -343,6 +343,5 @@ public class MainActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespo
 		super.onDestroy();
 		stopWait();
 		EventBus.getDefault().unregister(this);
-		MeituApplication.getInstance().popActivity(this);
 	}
 }
