@@ -365,9 +365,7 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 						initData();
 						companyId = Tool.getValue("company_id");
 						department_id = Tool.getValue("department_id");
-						selCompany = false;
-						if (myDepartment != null && myDepartment.size() > 0)
-							departmentPopup.setDepartment(myDepartment);
+						useOwnDepartments();
 					} else {
 						// 返回上一页
 						finish();
@@ -526,6 +524,13 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 		genusId = isMale ? 1 : 2;
 	}
 
+	/** 回到本人公司：部门从本人公司的部门列表(96)选 */
+	private void useOwnDepartments() {
+		selCompany = false;
+		if (myDepartment != null && myDepartment.size() > 0)
+			departmentPopup.setDepartment(myDepartment);
+	}
+
 	@Override
 	public void companyChange(int requestId, int index, String str) {
 		switch (requestId) {
@@ -535,9 +540,7 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 			// Picking the user's current company again falls back to the already-loaded department
 			// list, with no new request.
 			if (company != null && company.getCompany_id().equals(companyList.get(index).getCompany_id())) {
-				selCompany = false;
-				if (myDepartment != null && myDepartment.size() > 0)
-					departmentPopup.setDepartment(myDepartment);
+				useOwnDepartments();
 				return;
 			}
 			departmentFlag = 0;
