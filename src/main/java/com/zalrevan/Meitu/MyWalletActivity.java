@@ -243,6 +243,7 @@ public class MyWalletActivity extends BaseActivity implements
 				act.dismiss();
 				break;
 			case 185:
+				act.refreshLayout.setRefreshing(false);
 				act.dismiss();
 				Tool.toast((String) msg.obj);
 				break;

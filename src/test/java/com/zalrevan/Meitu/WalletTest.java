@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zalrevan.Meitu.util.Tool;
@@ -64,6 +68,17 @@ public class WalletTest extends AppTestBase {
 		assertEquals("已过期", text(3, R.id.walletOutTime));
 		for (int row = 0; row < 4; row++)
 			assertTrue(shown(row));
+
+		// a pull whose request fails toasts and stops the spinner
+		server.stop();
+		SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+		long t = SystemClock.uptimeMillis();
+		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+		waitForToast("网络连接失败，请检查网络");
+		for (int i = 0; i < refresh.getChildCount(); i++)
+			if (refresh.getChildAt(i) instanceof ProgressBar)
+				assertEquals(View.GONE, refresh.getChildAt(i).getVisibility());
 	}
 
 	@Test
@@ -91,5 +106,19 @@ public class WalletTest extends AppTestBase {
 		tapRowAndAnswer(0, R.id.tv_dialog_cancel);
 		assertEquals(3, shadowOf(screen).getResultCode());
 		assertEquals("", Tool.getValue("coupon_id"));
+	}
+
+	@Test
+	@Config(qualifiers = "h130dp") // a list shorter than a row: scrolling recycles the rows
+	public void pickerRowsScrolledAwayAndBackStayShown() throws Exception {
+		login(DEMO);
+		screen = start(MyWalletActivity.class, picker(1).setClass(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
+		list = (ListView) screen.findViewById(R.id.triplist);
+		waitUntil(() -> list.getChildCount() > 0);
+		// down past cp1 (its row now shows a hidden coupon) and back up
+		for (int i = 0; i < 50; i++)
+			list.scrollListBy(i < 25 ? 10 : -10);
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertTrue(shown(0));
 	}
 }

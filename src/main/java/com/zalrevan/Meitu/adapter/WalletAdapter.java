@@ -71,6 +71,7 @@ public class WalletAdapter extends CommonAdapter<RedEnvelope> {
 			if((couponType&orderType)<=0||result<0){
 				layout.setVisibility(View.GONE);
 			}else if((couponType&orderType)>0&&result>=0){
+				layout.setVisibility(View.VISIBLE);
 				walletItemBg.setImageResource(R.drawable.pic_redpaper);
 				layout.setBackgroundResource(R.drawable.bg_wallet_red);
 				try {
