@@ -356,11 +356,19 @@ public class MyTripActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 81:
 				act.editList.clear();
+				// A reload in edit mode drops the selection, whose positions no longer match the
+				// rebuilt edit list, so delete waits for a new selection.
+				if (act.isEdit) {
+					act.positionList.clear();
+					act.delList.clear();
+					act.canBeDeleted = false;
+					act.tripTitle.setRightTextColor(false);
+				}
 				for (PassengerOrderDetail d : (List<PassengerOrderDetail>) msg.obj) {
-					// Only status 6 or 7 orders go into the edit list. Finding any such order
-					// turns delete/edit on.
+					// Only status 6 or 7 orders go into the edit list. Outside edit mode, finding
+					// any such order turns edit on.
 					if (d.getOrder_status() == 6 || d.getOrder_status() == 7) {
-						act.canBeDeleted = true;
+						act.canBeDeleted = !act.isEdit;
 						act.tripTitle.setRightTextColor(act.canBeDeleted);
 						act.editList.add(d);
 
@@ -394,10 +402,14 @@ public class MyTripActivity extends BaseActivity implements
 				act.dismiss();
 				break;
 			case 181:
+				act.refreshLayout.setRefreshing(false);
 				act.dismiss();
 				Tool.toast((String) msg.obj);
 				break;
 			case 182:
+				// The failed delete emptied delList, so the selection starts over.
+				act.positionList.clear();
+				act.editAdapter.notifyDataSetChanged();
 				act.dismiss();
 				Tool.toast((String) msg.obj);
 				break;
@@ -473,6 +485,10 @@ public class MyTripActivity extends BaseActivity implements
 		// instance.
 		EventBus.getDefault().unregister(this);
 		MeituApplication.getInstance().popActivity(this);
+		// The shared dialog is released only while it is this instance's own.
+		if (dialog != null && dialog.getOwnerActivity() == this) {
+			dialog = null;
+		}
 
 	}
 

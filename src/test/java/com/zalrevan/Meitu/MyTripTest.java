@@ -2,6 +2,7 @@ package com.zalrevan.Meitu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,9 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -40,6 +43,13 @@ public class MyTripTest extends AppTestBase {
 
 	private void tap(int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private void pull() {
+		SwipeRefreshLayout refresh = trips.findViewById(R.id.refreshLayout);
+		long t = SystemClock.uptimeMillis();
+		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	private JSONArray stored() throws Exception {
@@ -98,10 +108,7 @@ public class MyTripTest extends AppTestBase {
 		open();
 		String session = "{\"session_id\":\"" + Tool.getValue("session_id") + "\",\"sub_id\":\"";
 		api("passenger/order/cancel_order", session + "o1\"}");
-		SwipeRefreshLayout refresh = trips.findViewById(R.id.refreshLayout);
-		long t = SystemClock.uptimeMillis();
-		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+		pull();
 		waitUntil(() -> "已关闭".equals(text(0, R.id.myTripStatus1)));
 
 		RuntimeEnvironment.getApplication().sendBroadcast(
@@ -117,5 +124,34 @@ public class MyTripTest extends AppTestBase {
 		// the closed orders now count as deletable in edit mode: o1, o3, o6, o7 (o2 changed only locally)
 		trips.findViewById(R.id.text_right).performClick();
 		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void reloadInEditModeStartsTheSelectionOver() throws Exception {
+		open();
+		View delete = trips.findViewById(R.id.text_right);
+		delete.performClick();
+		tap(0); // o6
+		api("passenger/order/cancel_order", "{\"session_id\":\"" + Tool.getValue("session_id") + "\",\"sub_id\":\"o1\"}");
+		pull();
+		waitUntil(() -> list.getAdapter().getCount() == 3); // o1, o6, o7
+		delete.performClick(); // nothing selected since the reload: no request
+		tap(2); // o7
+		delete.performClick();
+		waitForToast("删除成功");
+		String left = stored().toJSONString();
+		assertTrue(left.contains("\"o6\""));
+		assertFalse(left.contains("\"o7\""));
+	}
+
+	@Test
+	public void failedPullStopsTheSpinner() throws Exception {
+		open();
+		server.stop();
+		pull();
+		waitForToast("网络连接失败，请检查网络");
+		ViewGroup refresh = trips.findViewById(R.id.refreshLayout);
+		for (int i = 0; i < refresh.getChildCount(); i++)
+			if (refresh.getChildAt(i) instanceof ProgressBar) assertEquals(View.GONE, refresh.getChildAt(i).getVisibility());
 	}
 }

@@ -150,12 +150,14 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			CommentFragment act = activity.get();
-			// Drops results that arrive after the fragment is gone or its activity is finishing.
-			if (act == null || act.getActivity().isFinishing()) {
+			// Drops results that arrive after the fragment is gone or detached, or its activity is
+			// finishing.
+			if (act == null || act.getActivity() == null || act.getActivity().isFinishing()) {
 				return;
 			}
 			switch (msg.what) {
 			case 183:
+				act.refreshLayout.setRefreshing(false);
 				act.dismiss();
 				Tool.toast((String) msg.obj);
 				break;
@@ -164,7 +166,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 				// msg.obj is expected to be a List<Pass_Comment> from TransObject.getData();
 				// anything else fails at the cast.
 				act.list.addAll((List<Pass_Comment>) msg.obj);
-				// Stops the swipe spinner only on success. A failure leaves it spinning.
+				// Stops the swipe spinner, as the failure branch does too.
 				act.refreshLayout.setRefreshing(false);
 				act.dismiss();
 				act.adapter.notifyDataSetChanged();
