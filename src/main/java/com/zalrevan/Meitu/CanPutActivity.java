@@ -152,8 +152,7 @@ public class CanPutActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 				@Override
 				public void run() {
 					setData(jsonArray);
-					// Ends the refresh spinner only on success; onFail ignores every request, so
-					// after a failed refresh the spinner keeps spinning.
+					// Ends the refresh spinner; onFail ends it after a failed refresh.
 					swipeRefreshLayout.setRefreshing(false);
 				}
 			});
@@ -184,8 +183,22 @@ public class CanPutActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 		
 	}
 	@Override
-	public void onFail(int requestId, int errCode, String errMsg) {
+	public void onFail(final int requestId, int errCode, final String errMsg) {
 		switch (requestId) {
+		// A failed booking (71) or refresh (97) shows the message; a failed refresh also ends the
+		// spinner.
+		case 71:
+		case 97:
+			this.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Tool.toast(errMsg);
+					if (requestId == 97) {
+						swipeRefreshLayout.setRefreshing(false);
+					}
+				}
+			});
+			break;
 		default:
 			break;
 		}

@@ -298,7 +298,7 @@ public class FinishedOrderActivity extends BaseActivity implements
 				break;
 			// 354 is a failed request 98 (84 + 256 would be 340).
 			case 354:
-				dismiss();
+				popup.dismiss();
 				Tool.toast((String) msg.obj);
 				break;
 			case 98: //生成礼包
@@ -307,12 +307,10 @@ public class FinishedOrderActivity extends BaseActivity implements
 				// share.
 				shareToWx((String)msg.obj);
 				break;
-			// 340 is a failed request 84. It closes the popup and ends the page, even though the
-			// popup belongs to the coupon flow.
+			// 340 is a failed request 84. The page stays open with the typed comment.
 			case 340:
-				popup.dismiss();
+				dismiss();
 				Tool.toast((String)msg.obj);
-				finish();
 				break;
 			default:
 				break;

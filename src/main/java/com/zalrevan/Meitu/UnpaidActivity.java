@@ -89,7 +89,7 @@ public class UnpaidActivity extends BaseActivity implements View.OnClickListener
 		}
 		orderType.setText(getOrderType(orderDetails.order_type));
 		
-		driverPhoneNum = orderDetails.driver_info.phone_num;
+		driverPhoneNum = driverInfo != null ? driverInfo.phone_num : null;
 		
 		tripMoney.setVisibility(View.VISIBLE);
 		tripMoney.setText(Tool.Twodecimal(orderDetails.price) + " 元");
@@ -155,6 +155,10 @@ public class UnpaidActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		// PayActivity needs the order details, which a failed or pending request has not given
+		if (orderDetails == null) {
+			return;
+		}
 		// 跳转
 		Intent intent = new Intent(this, PayActivity.class);
 		intent.putExtras(bundle);
@@ -210,7 +214,13 @@ public class UnpaidActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onFail(int requestId, int code, String errorStr) {
-		
+	public void onFail(int requestId, int code, final String errorStr) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Tool.toast(errorStr);
+			}
+		});
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalrevan.Meitu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.zalrevan.Meitu.util.Tool;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the carpool list (CanPutActivity), its order dialog, booking with "拼车" or "另下一单", pull to refresh. */
 public class CanPutTest extends AppTestBase {
@@ -84,5 +87,22 @@ public class CanPutTest extends AppTestBase {
 		assertEquals(booked.getString("sub_id"), booked.getString("master_id"));
 		assertEquals("国贸", booked.getString("start_point"));
 		assertEquals(3, booked.getIntValue("order_type"));
+	}
+
+	@Test
+	public void failedRefreshAndBookingAreReported() throws Exception {
+		CanPutActivity canPut = canPut();
+		server.stop();
+		ViewGroup refresh = canPut.findViewById(R.id.refreshLayout);
+		long t = SystemClock.uptimeMillis();
+		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		waitForToast("网络连接失败，请检查网络");
+		// the spinner, brought to the front by setRefreshing
+		assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
+		ShadowToast.reset();
+		canPut.findViewById(R.id.tv_another_order).performClick();
+		waitForToast("网络连接失败，请检查网络");
+		assertFalse(canPut.isFinishing());
 	}
 }

@@ -1,9 +1,11 @@
 package com.zalrevan.Meitu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.zalrevan.Meitu.util.Tool;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the finished trip rates the driver (order_comment) and shares a red packet (gen_red_packet, Umeng WeChat). */
@@ -64,5 +67,26 @@ public class FinishedOrderTest extends AppTestBase {
 		assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLast().getPlatform());
 		assertTrue(!sheet.isShowing());
 		assertTrue(ShareAction.getLast().getTargetUrl().matches(".*/share/cp\\d+"));
+	}
+
+	@Test
+	public void failedCommentKeepsThePageAndFailedRedPacketClosesTheSheet() throws Exception {
+		login(DEMO);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("order_details", JSON.parseObject(order(Tool.getValue("session_id"), "o6").toJSONString(), PassengerOrderDetail.class));
+		FinishedOrderActivity finished = start(FinishedOrderActivity.class, new Intent().putExtras(bundle));
+		server.stop();
+		EditText edit = finished.findViewById(R.id.mycomment_edit);
+		edit.setText("师傅开得很稳");
+		finished.findViewById(R.id.summit_comment).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitForToast("网络连接失败，请检查网络");
+		assertFalse(progress.isShowing());
+		assertFalse(finished.isFinishing());
+		assertEquals("师傅开得很稳", edit.getText().toString());
+		finished.findViewById(R.id.moneyicon).performClick();
+		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		sheet.getContentView().findViewById(R.id.shareWechat).performClick();
+		waitUntil(() -> !sheet.isShowing());
 	}
 }

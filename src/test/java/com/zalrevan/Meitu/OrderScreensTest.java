@@ -19,11 +19,13 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.zalrevan.Meitu.entity.PassengerOrderDetail;
 import com.zalrevan.Meitu.util.Tool;
 import com.ypy.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -140,6 +142,17 @@ public class OrderScreensTest extends AppTestBase {
 		EventBus.getDefault().post(push("confirm_arrived", "{\"sub_id\":\"o4\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void unpaidBillWithoutDriverInfoOpens() throws Exception {
+		Intent bill = tap(5);
+		PassengerOrderDetail order = (PassengerOrderDetail) bill.getSerializableExtra("order_details");
+		order.driver_info = null;   // details that name no driver
+		UnpaidActivity screen = start(UnpaidActivity.class, bill.putExtra("order_details", order));
+		assertEquals("18.92 元", text(screen, R.id.tripMoney));
+		screen.findViewById(R.id.phoneCall).performClick();
+		assertEquals("司机信息为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
