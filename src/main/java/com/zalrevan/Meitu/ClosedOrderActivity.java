@@ -133,8 +133,12 @@ public class ClosedOrderActivity extends BaseActivity implements DriverInfoView.
 		}
 	}
 	@Override
-	public void onFail(int requestId, int errCode, String errMsg) {
-		
-		
+	public void onFail(int requestId, int errCode, final String errMsg) {
+		this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Tool.toast(errMsg);
+			}
+		});
 	}
 }

@@ -284,8 +284,16 @@ public class DrivingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFail(int requestId, int code, String errorStr) {
-
+	public void onFail(int requestId, int code, final String errorStr) {
+		// A failed detail request (68) leaves no destination to plan a route to, so it is told.
+		if (requestId == 68) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Tool.toast(errorStr);
+				}
+			});
+		}
 	}
 
 	public void onEventMainThread(Bundle bundle) {

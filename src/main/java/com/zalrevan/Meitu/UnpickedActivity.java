@@ -212,8 +212,8 @@ public class UnpickedActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onFail(int requestId, int code, String errorStr) {
-		// Adding 256 keeps failure codes apart from success codes in the same handler; only 69 +
-		// 256 is handled, so a failed detail load shows nothing.
+		// Adding 256 keeps failure codes apart from success codes in the same handler; a failed
+		// detail load (68 + 256) only toasts its text.
 		sendMsg(requestId+256 , errorStr);
 	}
 
@@ -243,6 +243,9 @@ public class UnpickedActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 69+256:
 				dialog.dismiss();
+				Tool.toast((String) msg.obj);
+				break;
+			case 68+256:
 				Tool.toast((String) msg.obj);
 				break;
 			default:

@@ -261,6 +261,10 @@ public class WaitToPickActivity extends BaseActivity implements
 				
 				@Override
 				public void run() {
+					// A reply that comes after the screen closed must not touch the map.
+					if (isFinishing()) {
+						return;
+					}
 					// Clearing first leaves one driver marker, not a trail; this also clears any
 					// other overlays.
 					mBaiduMap.clear();
@@ -279,17 +283,24 @@ public class WaitToPickActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFail(int requestId, int code, String errorStr) {
+	public void onFail(int requestId, int code, final String errorStr) {
+		// A failed driver-position poll (73) is asked again on the next location fix.
+		if (requestId != 73) {
+			runOnUiThread(new Runnable() {
 
+				@Override
+				public void run() {
+					Tool.toast(errorStr);
+				}
+			});
+		}
 	}
 
 	public void click(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel_trip:
+			// The screen closes in onSuccess once 69 confirms the cancel; a failure toasts and stays.
 			cancelCar();
-			// The screen closes right after sending the cancel, without waiting for 69; the toast
-			// in onSuccess may run while finishing.
-			finish();
 			break;
 		case R.id.iv_phone:
 			if (driverPhoneNum != null) {

@@ -121,8 +121,27 @@ public class OrderScreensTest extends AppTestBase {
 		assertEquals("13900000002", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText());
 		ShadowDialog.getLatestDialog().dismiss();
 		screen.findViewById(R.id.btn_cancel_trip).performClick();
-		assertTrue(screen.isFinishing());
+		waitUntil(screen::isFinishing);
 		waitUntil(() -> storedStatus("o3") == 7);
+	}
+
+	@Test
+	public void driverComingCancelThatFailsKeepsTheScreen() throws Exception {
+		WaitToPickActivity screen = start(WaitToPickActivity.class, tap(3));
+		server.stop();
+		screen.findViewById(R.id.btn_cancel_trip).performClick();
+		waitForToast("网络连接失败，请检查网络");
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void driverComingLeftBeforeThePositionReplyDrawsNothing() throws Exception {
+		WaitToPickActivity screen = start(WaitToPickActivity.class, tap(3));
+		shadowOf(Looper.getMainLooper()).idle();   // the first fix asks for the driver
+		screen.onBackPressed();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(map(screen, R.id.bmapView).getOverlays().isEmpty());
 	}
 
 	@Test

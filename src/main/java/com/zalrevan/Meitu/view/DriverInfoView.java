@@ -43,7 +43,7 @@ public class DriverInfoView extends RelativeLayout implements View.OnClickListen
 			
 			// The phone button stays hidden unless the layout sets the flag to true.
 			if(!phone)setPhoneUnVisible();
-			
+			a.recycle();
 		}
 		
 	}
