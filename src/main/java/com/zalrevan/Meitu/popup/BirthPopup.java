@@ -29,7 +29,7 @@ public class BirthPopup extends PopupWindow{
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(R.color.white40));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white40)));
 		view.findViewById(R.id.dateEmpty).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -76,11 +76,11 @@ public class BirthPopup extends PopupWindow{
 	            @Override
 	            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 	            	Calendar calendar = Calendar.getInstance();
-	            	// Moving back to the current year re-caps at today's month and day. The day
-	            	// cap uses today even if an earlier month is selected.
+	            	// Moving back to the current year re-caps at today's month, and the day at today
+	            	// only while today's month is selected.
 	            	if(newVal ==  calendar.get(Calendar.YEAR)){
 	            		month.setMaxValue(calendar.get(Calendar.MONTH) + 1);
-	            		day.setMaxValue(calendar.get(Calendar.DAY_OF_MONTH));
+	            		day.setMaxValue(month.getValue() == calendar.get(Calendar.MONTH) + 1 ? calendar.get(Calendar.DAY_OF_MONTH) : getDays(newVal, month.getValue()));
 	            	}else{
 	            		month.setMaxValue(12);
 	            		// For a past year, days come from the currently selected month. This is

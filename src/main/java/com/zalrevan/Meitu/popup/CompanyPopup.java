@@ -36,7 +36,7 @@ public class CompanyPopup extends PopupWindow {
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(R.color.white40));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white40)));
 		view.findViewById(R.id.company_empty).setOnClickListener(new View.OnClickListener() {
 
 			@Override

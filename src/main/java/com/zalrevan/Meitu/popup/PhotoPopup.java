@@ -42,7 +42,7 @@ public class PhotoPopup extends PopupWindow implements View.OnClickListener{
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(R.color.white40));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white40)));
 	}
 	private void initView(View view){
 		takePhoto = (TextView) view.findViewById(R.id.takePhoto);

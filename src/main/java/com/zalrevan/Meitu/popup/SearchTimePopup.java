@@ -28,7 +28,7 @@ public class SearchTimePopup extends PopupWindow implements View.OnClickListener
 
 	/**
 	 * Lets the user pick today or tomorrow and an hour and minute. Today starts two hours from
-	 * now.
+	 * now, or at 23 when that falls past the day's last hour.
 	 */
 	private Context context;
 	private AbstractWheel orderTime;
@@ -49,7 +49,7 @@ public class SearchTimePopup extends PopupWindow implements View.OnClickListener
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
 		TextView searchOrderTime = (TextView) view.findViewById(R.id.searchOrderTime);
 		searchOrderTime.setText(TimeUtil.getCurrentTime("yyyy年 MM月"));
 		orderTime = (AbstractWheel) view.findViewById(R.id.time_horizontal);
@@ -58,9 +58,8 @@ public class SearchTimePopup extends PopupWindow implements View.OnClickListener
 		hour = (NumberPicker) view.findViewById(R.id.hour);
 		hour.setFormatter(NumberPicker.getTwoDigitFormatter());
 		nowHour = Integer.parseInt(time[0]);
-		// No upper guard: from 22:00 on, nowHour+2 reaches 24 or more, which is above the max of
-		// 23.
-		hour.setMinValue(nowHour+2);
+		// From 22:00 on, nowHour+2 passes the day's last hour, so today offers only 23.
+		hour.setMinValue(Math.min(nowHour+2, 23));
 		hour.setValue(nowHour+2);
 		hour.setMaxValue(23);
 		minute = (NumberPicker) view.findViewById(R.id.minute);
@@ -96,12 +95,12 @@ public class SearchTimePopup extends PopupWindow implements View.OnClickListener
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				selectDayPosition = newValue;
 				// Tomorrow allows hours 0 through nowHour+2, and today allows nowHour+2 through
-				// 23.
+				// 23; both stay within 0 to 23.
 				if (newValue == 1) {
 					hour.setMinValue(0);
-					hour.setMaxValue(nowHour+2);
+					hour.setMaxValue(Math.min(nowHour+2, 23));
 				} else {
-					hour.setMinValue(nowHour+2);
+					hour.setMinValue(Math.min(nowHour+2, 23));
 					hour.setMaxValue(23);
 				}
 				
