@@ -122,10 +122,9 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 							try {
 								// url starts as the prefix from the token reply and gets the Qiniu
 								// key appended, e.g. prefix "p/" plus key "a.jpg" gives "p/a.jpg".
-								// The full url is stored locally, but the server gets only the
-								// key.
+								// The full url is stored locally once the server accepts the key
+								// (message 55); the server gets only the key.
 								url += res.getString("key");
-								Tool.commit("passenger_avatar", url);
 								com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
 								json.put("session_id", Tool.getValue("session_id"));
 								json.put("avatar_url", res.getString("key"));
@@ -156,6 +155,7 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 				}));
 				break;
 			case 55:
+				Tool.commit("passenger_avatar", url);
 				Tool.toast("上传头像成功");
 				break;
 			case 57:
@@ -236,9 +236,10 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 			case 345:// 获取指定公司失败
 				myDepartmentFlag = 2;
 				break;
-			// A failed upload-token request (305) or a failed save (313) shows the server's error
-			// text.
+			// A failed upload-token request (305), avatar report (311) or save (313) shows the
+			// server's error text.
 			case 305:
+			case 311:
 			case 313:
 				dismiss();
 				Tool.toast((String) msg.obj);
@@ -365,7 +366,13 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 						initData();
 						companyId = Tool.getValue("company_id");
 						department_id = Tool.getValue("department_id");
-						useOwnDepartments();
+						if (company == null || company.getCompany_id().equals(companyId)) {
+							useOwnDepartments();
+						} else {// 已保存别的公司：部门从该公司的列表(88)选
+							selCompany = true;
+							departmentFlag = 0;
+							getDepartment(88, companyId);
+						}
 					} else {
 						// 返回上一页
 						finish();
@@ -536,6 +543,11 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 		switch (requestId) {
 		case 87:// 选择公司
 			infoCompany.setRightText(companyList.get(index).getCompany_name());
+			// 换了公司，原部门不属于新公司
+			if (!companyList.get(index).getCompany_id().equals(companyId)) {
+				department_id = "";
+				infoDepartment.setRightText("");
+			}
 			companyId = companyList.get(index).getCompany_id();
 			// Picking the user's current company again falls back to the already-loaded department
 			// list, with no new request.
@@ -608,8 +620,8 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 	@Override
 	public void onFail(int requestId, int errorCode, String error) {
 		// Failures arrive with requestId + 256, so the handler's failure cases are offsets of the
-		// request ids: 87→343, 88→344, 89→345, 96→352, 49→305, 57→313. A new request id needs its
-		// failure case at id + 256.
+		// request ids: 87→343, 88→344, 89→345, 96→352, 49→305, 55→311, 57→313. A new request id
+		// needs its failure case at id + 256.
 		sendMsg(requestId + 256, error);
 	}
 

@@ -121,7 +121,8 @@ public class RegistActivity extends BaseActivity implements GenusPopup.GenusClic
                             }
                         }
                     }, opts);
-                    break;
+                    // The dialog stays until the upload fails (5) or registration replies.
+                    return false;
 
                 case 5:// 上传头像失败
                     Tool.toast("上传头像失败，请重新提交");
@@ -170,7 +171,7 @@ public class RegistActivity extends BaseActivity implements GenusPopup.GenusClic
                     Tool.toast((String) msg.obj);
                     break;
             }
-            // Runs for every message, which closes whichever progress dialog is showing.
+            // Runs for every message but 49, which closes whichever progress dialog is showing.
             dismiss();
             return false;
         }
@@ -319,6 +320,11 @@ public class RegistActivity extends BaseActivity implements GenusPopup.GenusClic
             case 87:
                 dialog = Tool.showProgressDialog(this, "正在获取部门信息，请稍后...");
                 registCompany.setRightText(companyList.get(position).getCompany_name());
+                // 换了公司，原部门不属于新公司
+                if (!companyList.get(position).getCompany_id().equals(companyId)) {
+                    department_id = "";
+                    registDepart.setRightText("");
+                }
                 companyId = companyList.get(position).getCompany_id();
                 // Choosing a company resets the department state to loading before the request is
                 // sent.

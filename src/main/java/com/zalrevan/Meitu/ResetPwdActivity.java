@@ -62,7 +62,8 @@ public class ResetPwdActivity extends BaseActivity implements OKHTTPUtil.OKHTTPR
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			dismiss();
+			if (msg.what > 2)// 1、2为倒计时，不关提示
+				dismiss();
 			switch (msg.what) {
 			case 1:
 				getCode.setText(new StringBuilder().append(time).append("秒后可重发").toString());

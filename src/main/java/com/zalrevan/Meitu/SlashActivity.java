@@ -46,5 +46,11 @@ public class SlashActivity extends BaseActivity {
 		MeituApplication.getInstance().pushActivity(this);
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 }

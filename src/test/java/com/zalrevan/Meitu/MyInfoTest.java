@@ -151,8 +151,11 @@ public class MyInfoTest extends AppTestBase {
 
 		title(R.id.text_right);
 		tap(R.id.infoCompany);
-		pick("companyPopup", 1); // another company: its departments load (request 88)
+		pick("companyPopup", 1); // another company: its departments load (request 88), the old one goes
 		assertEquals("北京星河贸易有限公司", text(R.id.infoCompany));
+		assertEquals("", text(R.id.infoDepartment));
+		assertEquals("c2/", saved());
+		title(R.id.text_right);
 		waitUntil(() -> field("departMentList") != null);
 		tap(R.id.infoDepartment);
 		pick("departmentPopup", 1);
@@ -161,6 +164,13 @@ public class MyInfoTest extends AppTestBase {
 		assertEquals("北京星河贸易有限公司", Tool.getValue("company"));
 		assertEquals("财务部", Tool.getValue("department"));
 		assertEquals("c2", Tool.getValue("company_id"));
+		title(R.id.text_right); // edit, back, edit: the popup lists the saved company's departments
+		title(R.id.image_left);
+		title(R.id.text_right);
+		waitUntil(() -> (int) field("departmentFlag") == 1);
+		tap(R.id.infoDepartment);
+		pick("departmentPopup", 0);
+		assertEquals("c2/d21", saved());
 
 		title(R.id.text_right); // another company, then one's own again: the popup lists one's own departments
 		tap(R.id.infoCompany);

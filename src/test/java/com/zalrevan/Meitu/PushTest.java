@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -67,6 +68,12 @@ public class PushTest extends AppTestBase {
 		assertOpens(UnpaidActivity.class, "o5", next(main));
 		assertNull(push("something_new", ""));
 		assertNull(next(main));
+	}
+
+	@Test
+	public void pushWithNoScreenRegisteredShowsNothingAndThrowsNothing() {
+		assertNull(push("receive_order", "\"sub_id\":\"o2\""));
+		assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -132,12 +133,22 @@ public class RegisterTest extends AppTestBase {
 		popupView(screen, "popup", R.id.getDate).performClick();
 		waitUntil(() -> (Integer) field(screen, "companyFlag") == 1);
 		screen.findViewById(R.id.registCompany).performClick();
-		popupView(screen, "companyPopup", R.id.commit_company).performClick(); // first company
+		popupView(screen, "companyPopup", R.id.np__increment).performClick(); // second company and a department of it
+		popupView(screen, "companyPopup", R.id.commit_company).performClick();
+		waitUntil(() -> (Integer) field(screen, "departmentFlag") == 1);
+		popupView(screen, "departmentPopup", R.id.commit_company).performClick();
+		popupView(screen, "companyPopup", R.id.np__decrement).performClick();
+		popupView(screen, "companyPopup", R.id.commit_company).performClick(); // first company: that department goes
+		assertEquals("", ((InfoItemLayout) screen.findViewById(R.id.registDepart)).getRightText());
 		waitUntil(() -> (Integer) field(screen, "departmentFlag") == 1);
 		screen.findViewById(R.id.registDepart).performClick();
 		popupView(screen, "departmentPopup", R.id.commit_company).performClick();
 		screen.findViewById(R.id.registSubmit).performClick();
+		boolean[] closedEarly = new boolean[1]; // the progress dialog stays through upload and registration
+		((Dialog) field(screen, "dialog")).setOnDismissListener(d -> closedEarly[0] = !screen.isFinishing());
 		waitUntil(screen::isFinishing);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(closedEarly[0]);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(first.isFinishing()); // "regist_close"

@@ -72,7 +72,7 @@ public class MeituApplication extends Application {
 		OKHTTPUtil.init();
 
 		//ImageLoader 单例配置
-		String savePath = getPackageResourcePath() + "/Meitu/cathe/";
+		String savePath = getCacheDir() + "/Meitu/cathe/";
 		// The disk cache directory is created up front so UnlimitedDiskCache gets an existing
 		// folder.
 		File savePathFile = new File(savePath);
@@ -112,6 +112,11 @@ public class MeituApplication extends Application {
 				pushPopup.add(activity);
 	}
 
+	/** The activity dialogs and intents are shown from, or null when none is registered. */
+	private Activity topActivity() {
+		return pushPopup == null || pushPopup.isEmpty() ? null : pushPopup.lastElement();
+	}
+
 	/**
 	 * Returns false when the stack has not been created yet.
 	 */
@@ -144,10 +149,9 @@ public class MeituApplication extends Application {
 			case "receive_order":
 				sub_id = jObject.getString("sub_id");
 				if (isCallCar) {
-					// lastElement throws when the stack is empty and the field is
-					// null-dereferenced before the first pushActivity, so every branch relying on
-					// it needs at least one registered activity.
-					Activity contentActivity = pushPopup.lastElement();
+					// topActivity is null when no activity is registered, and then nothing is
+					// shown or opened.
+					Activity contentActivity = topActivity();
 					if(contentActivity != null){
 						Intent intent = new Intent(contentActivity, WaitToPickActivity.class);
 						intent.putExtra("sub_id", sub_id);
@@ -160,7 +164,7 @@ public class MeituApplication extends Application {
 			case "confirm_trip":
 				String master_id = jObject.getString("master_id");
 				sub_id = jObject.getString("sub_id");
-				Activity conActivity =  pushPopup.lastElement();
+				Activity conActivity =  topActivity();
 				if (conActivity != null){
 					// Only when the user is already on the wait-to-pick screen does the app jump
 					// straight to the driving screen; from anywhere else it asks first.
@@ -193,7 +197,7 @@ public class MeituApplication extends Application {
 			case "confirm_arrived":
 				String watitPassengerSubId = jObject.getString("sub_id");
 				// Arrival goes straight to the unpaid screen with no confirmation dialog.
-				Activity contentActivity = pushPopup.lastElement();
+				Activity contentActivity = topActivity();
 				if(contentActivity != null){
 					Intent intent = new Intent(contentActivity, UnpaidActivity.class);
 					intent.putExtra("sub_id", watitPassengerSubId);
@@ -210,7 +214,7 @@ public class MeituApplication extends Application {
 	 * that same activity.
 	 */
 	private void showNoticeDialog(){
-		Activity contentActivity = pushPopup.lastElement();
+		Activity contentActivity = topActivity();
 		if(contentActivity != null){
 			carpoonDialog = new OneButtonDialog(contentActivity, "提示", "已有人拼了您的订单", "确认") {
 				@Override
@@ -222,7 +226,7 @@ public class MeituApplication extends Application {
 
 	}
 	private void showCancelDialogByPassenger() {
-		Activity contentActivity = pushPopup.lastElement();
+		Activity contentActivity = topActivity();
 		if(contentActivity != null){
 			new OneButtonDialog(contentActivity, "提示", "您的拼单者已取消了订单", "确认") {
 				@Override
@@ -233,7 +237,7 @@ public class MeituApplication extends Application {
 		}
 	}
 	private void showCancelDialogByDriver(final String str_sub_id) {
-		Activity contentActivity = pushPopup.lastElement();
+		Activity contentActivity = topActivity();
 		if(contentActivity != null){
 			new TwoButtonDialog(contentActivity, "提示", "司机已取消您的订单，点击查看详情",
 					"取消","确认") {
@@ -250,7 +254,7 @@ public class MeituApplication extends Application {
 		}
 	}
 	private void showConfirmToCarDialog(final String master_id, final String sub_id) {
-		Activity contentActivity = pushPopup.lastElement();
+		Activity contentActivity = topActivity();
 		if(contentActivity != null){
 			driverDialog = new TwoButtonDialog(contentActivity, "提示", "司机已接驾，是否到行程中界面",
 					"取消","确认") {
@@ -270,7 +274,7 @@ public class MeituApplication extends Application {
 	}
 
 	private void showConfrimDialog(final String sub_id) {
-		Activity contentActivity = pushPopup.lastElement();
+		Activity contentActivity = topActivity();
 		if(contentActivity != null){
 			new OneButtonDialog(contentActivity, "提示", "您有一个订单已被接，点击确定以查看详情",
 					"确认") {
@@ -284,7 +288,7 @@ public class MeituApplication extends Application {
 		}
 	}
 	private void showCheckDetailDialog(final String sub_id) {
-		Activity contentActivity = pushPopup.lastElement();
+		Activity contentActivity = topActivity();
 		if(contentActivity != null){
 			waitToPickDialog = new TwoButtonDialog(contentActivity, "提示", "司机开始接送，点击确定以查看详情",
 					"取消","确定") {
@@ -304,7 +308,7 @@ public class MeituApplication extends Application {
 	}
 
 	private void showAlertDialog(final String sub_id) {
-		Activity contentActivity = pushPopup.lastElement();
+		Activity contentActivity = topActivity();
 		if(contentActivity != null){
 			unpickDialog = new TwoButtonDialog(contentActivity, "提示", "您有一个订单已被接，点击确定以查看详情",
 					"取消","确定") {
