@@ -1,10 +1,16 @@
 package com.zalrevan.Meitu;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -110,6 +117,38 @@ public abstract class AppTestBase {
 		for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; )
 			if (started.intent.getComponent().getClassName().equals(cls.getName())) return started.intent;
 		return null;
+	}
+
+	/** Runs the main looper until every request sent so far is answered and its reply handled. */
+	protected void settle() throws Exception {
+		Field f = OKHTTPUtil.class.getDeclaredField("client");
+		f.setAccessible(true);
+		OkHttpClient client = (OkHttpClient) f.get(null);
+		waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The backend stand-in answers no request while a test holds this. */
+	protected Object backendLock() throws Exception {
+		Field api = BackendServer.class.getDeclaredField("api");
+		api.setAccessible(true);
+		return api.get(server);
+	}
+
+	/** Pulls the SwipeRefreshLayout down. */
+	protected void pull(View refresh) {
+		long t = SystemClock.uptimeMillis();
+		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** Pulls with the backend stand-in stopped: the failure toasts and the spinner is hidden again. */
+	protected void failedPull(ViewGroup refresh) throws Exception {
+		server.stop();
+		pull(refresh);
+		waitForToast("网络连接失败，请检查网络");
+		for (int i = 0; i < refresh.getChildCount(); i++)
+			if (refresh.getChildAt(i) instanceof ProgressBar) assertEquals(View.GONE, refresh.getChildAt(i).getVisibility());
 	}
 
 	protected Intent next(Activity activity) {

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,10 +71,7 @@ public class CanPutTest extends AppTestBase {
 		// the other passenger cancels o8; pulling down asks carpool_list again and empties the list
 		JSONObject other = api("passenger/user/login", "{\"phone_num\":\"13800000001\",\"passwd\":\"" + Tool.MD5("123456") + "\"}");
 		api("passenger/order/cancel_order", "{\"session_id\":\"" + other.getJSONObject("data").getString("session_id") + "\",\"sub_id\":\"o8\"}");
-		View refresh = canPut.findViewById(R.id.refreshLayout);
-		long t = SystemClock.uptimeMillis();
-		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		pull(canPut.findViewById(R.id.refreshLayout));
 		ListView list = canPut.findViewById(R.id.triplist);
 		waitUntil(() -> list.getAdapter().getCount() == 0);
 
@@ -92,14 +86,7 @@ public class CanPutTest extends AppTestBase {
 	@Test
 	public void failedRefreshAndBookingAreReported() throws Exception {
 		CanPutActivity canPut = canPut();
-		server.stop();
-		ViewGroup refresh = canPut.findViewById(R.id.refreshLayout);
-		long t = SystemClock.uptimeMillis();
-		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		waitForToast("网络连接失败，请检查网络");
-		// the spinner, brought to the front by setRefreshing
-		assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
+		failedPull(canPut.findViewById(R.id.refreshLayout));
 		ShadowToast.reset();
 		canPut.findViewById(R.id.tv_another_order).performClick();
 		waitForToast("网络连接失败，请检查网络");

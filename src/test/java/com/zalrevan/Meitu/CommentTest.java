@@ -12,12 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.zalrevan.Meitu.fragment.CommentFragment;
-import com.zalrevan.Meitu.util.OKHTTPUtil;
 import com.zalrevan.Meitu.util.Tool;
 
 import org.junit.Test;
@@ -26,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-import backend.BackendServer;
-import okhttp3.OkHttpClient;
 
 /** Job 18: CommentActivity's two CommentFragment tabs (drivers on me / me on drivers), tabs and pages in step. */
 public class CommentTest extends AppTestBase {
@@ -94,36 +90,18 @@ public class CommentTest extends AppTestBase {
 		assertTab(0);
 	}
 
-	/** Runs the main looper until every request sent so far is answered and its reply handled. */
-	private void settle() throws Exception {
-		Field f = OKHTTPUtil.class.getDeclaredField("client");
-		f.setAccessible(true);
-		OkHttpClient client = (OkHttpClient) f.get(null);
-		waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void failedPullStopsTheSpinner() throws Exception {
 		login(DEMO);
 		screen = start(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class));
 		settle();
-		server.stop();
-		ViewGroup refresh = (ViewGroup) list(0).getParent();
-		long t = SystemClock.uptimeMillis();
-		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-		waitForToast("网络连接失败，请检查网络");
-		for (int i = 0; i < refresh.getChildCount(); i++)
-			if (refresh.getChildAt(i) instanceof ProgressBar) assertEquals(View.GONE, refresh.getChildAt(i).getVisibility());
+		failedPull((ViewGroup) list(0).getParent());
 	}
 
 	@Test
 	public void leavingBeforeTheListsArriveIsHarmless() throws Exception {
 		login(DEMO);
-		Field api = BackendServer.class.getDeclaredField("api");
-		api.setAccessible(true);
-		synchronized (api.get(server)) { // the backend answers only once the screen is gone
+		synchronized (backendLock()) { // the backend answers only once the screen is gone
 			Robolectric.buildActivity(CommentActivity.class).setup().pause().stop().destroy();
 		}
 		settle();

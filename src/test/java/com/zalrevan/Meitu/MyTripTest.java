@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,13 +38,6 @@ public class MyTripTest extends AppTestBase {
 
 	private void tap(int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
-	private void pull() {
-		SwipeRefreshLayout refresh = trips.findViewById(R.id.refreshLayout);
-		long t = SystemClock.uptimeMillis();
-		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	private JSONArray stored() throws Exception {
@@ -108,7 +96,7 @@ public class MyTripTest extends AppTestBase {
 		open();
 		String session = "{\"session_id\":\"" + Tool.getValue("session_id") + "\",\"sub_id\":\"";
 		api("passenger/order/cancel_order", session + "o1\"}");
-		pull();
+		pull(trips.findViewById(R.id.refreshLayout));
 		waitUntil(() -> "已关闭".equals(text(0, R.id.myTripStatus1)));
 
 		RuntimeEnvironment.getApplication().sendBroadcast(
@@ -133,7 +121,7 @@ public class MyTripTest extends AppTestBase {
 		delete.performClick();
 		tap(0); // o6
 		api("passenger/order/cancel_order", "{\"session_id\":\"" + Tool.getValue("session_id") + "\",\"sub_id\":\"o1\"}");
-		pull();
+		pull(trips.findViewById(R.id.refreshLayout));
 		waitUntil(() -> list.getAdapter().getCount() == 3); // o1, o6, o7
 		delete.performClick(); // nothing selected since the reload: no request
 		tap(2); // o7
@@ -147,11 +135,6 @@ public class MyTripTest extends AppTestBase {
 	@Test
 	public void failedPullStopsTheSpinner() throws Exception {
 		open();
-		server.stop();
-		pull();
-		waitForToast("网络连接失败，请检查网络");
-		ViewGroup refresh = trips.findViewById(R.id.refreshLayout);
-		for (int i = 0; i < refresh.getChildCount(); i++)
-			if (refresh.getChildAt(i) instanceof ProgressBar) assertEquals(View.GONE, refresh.getChildAt(i).getVisibility());
+		failedPull(trips.findViewById(R.id.refreshLayout));
 	}
 }

@@ -138,11 +138,14 @@ public class OrderScreensTest extends AppTestBase {
 
 	@Test
 	public void driverComingLeftBeforeThePositionReplyDrawsNothing() throws Exception {
-		WaitToPickActivity screen = start(WaitToPickActivity.class, tap(3));
-		shadowOf(Looper.getMainLooper()).idle();   // the first fix asks for the driver
-		screen.onBackPressed();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
+		Intent driverComing = tap(3);
+		WaitToPickActivity screen;
+		synchronized (backendLock()) {   // the backend answers only once the screen is gone
+			screen = start(WaitToPickActivity.class, driverComing);
+			shadowOf(Looper.getMainLooper()).idle();   // the first fix asks for the driver
+			screen.onBackPressed();
+		}
+		settle();
 		assertTrue(map(screen, R.id.bmapView).getOverlays().isEmpty());
 	}
 

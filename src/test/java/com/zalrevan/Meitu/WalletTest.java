@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zalrevan.Meitu.util.Tool;
@@ -70,15 +66,7 @@ public class WalletTest extends AppTestBase {
 			assertTrue(shown(row));
 
 		// a pull whose request fails toasts and stops the spinner
-		server.stop();
-		SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
-		long t = SystemClock.uptimeMillis();
-		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-		waitForToast("网络连接失败，请检查网络");
-		for (int i = 0; i < refresh.getChildCount(); i++)
-			if (refresh.getChildAt(i) instanceof ProgressBar)
-				assertEquals(View.GONE, refresh.getChildAt(i).getVisibility());
+		failedPull(screen.findViewById(R.id.refreshLayout));
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class GenusPopup extends PopupWindow implements View.OnClickListener {
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(R.color.white40));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white40)));
 		view.findViewById(R.id.genusEmpty).setOnClickListener(this);
 		view.findViewById(R.id.male).setOnClickListener(this);
 		view.findViewById(R.id.female).setOnClickListener(this);
