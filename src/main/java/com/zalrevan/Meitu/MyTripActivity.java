@@ -356,23 +356,23 @@ public class MyTripActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 81:
 				act.editList.clear();
+				for (PassengerOrderDetail d : (List<PassengerOrderDetail>) msg.obj) {
+					// Only status 6 or 7 orders go into the edit list. Finding any such order
+					// turns delete/edit on.
+					if (d.getOrder_status() == 6 || d.getOrder_status() == 7) {
+						act.canBeDeleted = true;
+						act.tripTitle.setRightTextColor(act.canBeDeleted);
+						act.editList.add(d);
+
+					}
+				}
 				// A reload in edit mode drops the selection, whose positions no longer match the
-				// rebuilt edit list, so delete waits for a new selection.
+				// rebuilt edit list, so delete stays off until a new selection.
 				if (act.isEdit) {
 					act.positionList.clear();
 					act.delList.clear();
 					act.canBeDeleted = false;
 					act.tripTitle.setRightTextColor(false);
-				}
-				for (PassengerOrderDetail d : (List<PassengerOrderDetail>) msg.obj) {
-					// Only status 6 or 7 orders go into the edit list. Outside edit mode, finding
-					// any such order turns edit on.
-					if (d.getOrder_status() == 6 || d.getOrder_status() == 7) {
-						act.canBeDeleted = !act.isEdit;
-						act.tripTitle.setRightTextColor(act.canBeDeleted);
-						act.editList.add(d);
-
-					}
 				}
 				act.list.clear();
 				act.list.addAll((List<PassengerOrderDetail>) msg.obj);
