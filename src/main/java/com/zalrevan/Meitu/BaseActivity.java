@@ -76,7 +76,7 @@ public class BaseActivity extends Activity implements PhotoPopup.PhotoChooseList
 			crop(data.getData());
 			break;
 		case PhotoPopup.CROP:
-			// 子类在super之后按21读取getImagePath()
+			// 子类在super之后按PhotoPopup.CROP读取getImagePath()
 			imagePath = cropFile.getAbsolutePath();
 			break;
 		}

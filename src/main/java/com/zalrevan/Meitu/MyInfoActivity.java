@@ -574,13 +574,13 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {// 调用相机和相册返回后做的处理
-			// Request 21 is the camera/album result. The image path is on external storage, so
+			// PhotoPopup.CROP is the camera/album result. The image path is on external storage, so
 			// nothing is shown or uploaded without mounted storage.
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				Tool.toast("SD卡不可用");
 			} else {
 				switch (requestCode) {
-				case 21:
+				case PhotoPopup.CROP:
 					infoAvatar.setRightImage(getImagePath());
 					getImageToken();
 					break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zalrevan.Meitu.adapter.WalletAdapter;
 import com.zalrevan.Meitu.app.MeituApplication;
+import com.zalrevan.Meitu.constant.MyConstant;
 import com.zalrevan.Meitu.util.OKHTTPUtil;
 import com.zalrevan.Meitu.util.Tool;
 import com.zalrevan.Meitu.view.TwoButtonDialog;
@@ -118,9 +119,9 @@ public class MyWalletActivity extends BaseActivity implements
 									list.get(position));
 							coupon_Bundle.putInt("position", position);
 							mintent.putExtras(coupon_Bundle);
-							// Result code 2 carries the chosen coupon and its position. Cancel
-							// returns 3 and clears the stored coupon_id.
-							setResult(2, mintent);
+							// RESULT_CODE carries the chosen coupon and its position. Cancel
+							// returns RESULT_CANCEL and clears the stored coupon_id.
+							setResult(MyConstant.RESULT_CODE, mintent);
 							Tool.toast("选择优惠券成功");
 							finish();
 						}
@@ -131,7 +132,7 @@ public class MyWalletActivity extends BaseActivity implements
 								Tool.remove("coupon_id");
 							}
 							Intent mintent = new Intent();
-							setResult(3, mintent);
+							setResult(MyConstant.RESULT_CANCEL, mintent);
 						}
 					};
 				}

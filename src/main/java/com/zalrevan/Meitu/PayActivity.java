@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalrevan.Meitu.app.MeituApplication;
+import com.zalrevan.Meitu.constant.MyConstant;
 import com.zalrevan.Meitu.entity.PassengerOrderDetail;
 import com.zalrevan.Meitu.util.OKHTTPUtil;
 import com.zalrevan.Meitu.util.Tool;
@@ -309,9 +310,9 @@ public class PayActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespon
                 Tool.toast("支付失败，请重试。");
             }
         } else if (requestCode == REQUEST_CHOOSE_COUPON) {
-            // Result code 2 means a coupon was chosen and 3 means the coupon was cleared.
+            // RESULT_CODE means a coupon was chosen and RESULT_CANCEL means the coupon was cleared.
             switch (resultCode) {
-                case 2:
+                case MyConstant.RESULT_CODE:
                     Bundle mBundle = data.getExtras();
                     if (mBundle != null) {
                         RedEnvelope redEnvelope = (RedEnvelope) mBundle.getSerializable("coupon_details");
@@ -326,7 +327,7 @@ public class PayActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespon
                         myTripAmou.setText("待付款" + Tool.Twodecimal(orderDetails.price - coupon_amou) + "元");
                     }
                     break;
-                case 3:
+                case MyConstant.RESULT_CANCEL:
                     couponPrice.setVisibility(View.GONE);
                     // Without a coupon the full order price is shown again.
                     myTripAmou.setText("待付款" + Tool.Twodecimal(orderDetails.price) + "元");

@@ -129,7 +129,7 @@ public class RegistActivity extends BaseActivity implements GenusPopup.GenusClic
                     break;
                 case 54:// 注册完成
                     Tool.toast((String) msg.obj);
-                    sendBroadcast(new Intent("regist_close"));
+                    sendBroadcast(new Intent(ResetPwdActivity.ACTION_REGIST_CLOSE));
                     RegistActivity.this.finish();
                     break;
                 case 87:
@@ -218,7 +218,7 @@ public class RegistActivity extends BaseActivity implements GenusPopup.GenusClic
         switch (v.getId()) {
             case R.id.registAvatar:
                 // The photo popup reports back through this activity. The chosen picture returns
-                // in onActivityResult with request code 21.
+                // in onActivityResult with request code PhotoPopup.CROP.
                 popup = new PhotoPopup(this);
                 ((PhotoPopup) popup).setPhotoChooseListener(this);
                 popup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -350,7 +350,7 @@ public class RegistActivity extends BaseActivity implements GenusPopup.GenusClic
                 return;
             }
             switch (requestCode) {
-                case 21:
+                case PhotoPopup.CROP:
                     registAvatar.setRightImage(getImagePath());
                     break;
 

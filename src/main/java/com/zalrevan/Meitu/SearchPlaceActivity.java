@@ -17,6 +17,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.zalrevan.Meitu.adapter.SearchPlaceAdapter;
 import com.zalrevan.Meitu.app.MeituApplication;
+import com.zalrevan.Meitu.constant.MyConstant;
 import com.zalrevan.meitupublic.view.MyEditText;
 
 /**
@@ -137,11 +138,11 @@ public class SearchPlaceActivity extends BaseActivity{
 					latitude = ptLatLng.latitude;
 					longitude = ptLatLng.longitude;
 				}
-				intent.putExtra("choosePlace", info.key);
-				intent.putExtra("latitude", latitude);
-				intent.putExtra("longitude", longitude);
-				intent.putExtra("select_city", city);
-				setResult(2, intent);
+				intent.putExtra(MyConstant.CHOOSE_PLACE, info.key);
+				intent.putExtra(MyConstant.LATITUDE, latitude);
+				intent.putExtra(MyConstant.LONGITUDE, longitude);
+				intent.putExtra(MyConstant.SELECT_CITY, city);
+				setResult(MyConstant.RESULT_CODE, intent);
 				finish();
 			}
 		});
