@@ -44,7 +44,7 @@ public class AboutActivity extends BaseActivity {
 				public void confirm() {
 					// ACTION_CALL dials immediately without the dialer confirming, which needs the
 					// call-phone permission.
-					Intent i = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+String.valueOf(phone)));
+					Intent i = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone));
 					AboutActivity.this.startActivity(i);
 				}
 

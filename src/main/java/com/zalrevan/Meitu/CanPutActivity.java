@@ -66,7 +66,7 @@ public class CanPutActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 		listView = (ListView) findViewById(R.id.triplist);
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-				PassengerOrderDetail canPutOrderDetail = (PassengerOrderDetail) adapter.getItem(position);
+				PassengerOrderDetail canPutOrderDetail = adapter.getItem(position);
 				// Remembered so that a later carPool or tv_another_order click books against the
 				// last order tapped; both stay null until an item is tapped.
 				sub_id = canPutOrderDetail.sub_id;

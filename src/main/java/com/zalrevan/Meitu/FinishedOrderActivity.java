@@ -197,13 +197,8 @@ public class FinishedOrderActivity extends BaseActivity implements
 		JSONObject json = new JSONObject();
 		json.put("session_id", Tool.getValue("session_id"));
 		json.put("sub_id", orderDetails.sub_id);
-		// A rating of 0 is sent as 0. Any other rating is cut down to a whole star, so 3.5 becomes
-		// 3.
-		int RateBar = 0;
-		if (driverRateBar.getRating() != 0) {
-			RateBar = (int) driverRateBar.getRating();
-		}
-		json.put("star",RateBar);
+		// The rating is cut down to a whole star, so 3.5 becomes 3.
+		json.put("star", (int) driverRateBar.getRating());
 		Log.e("comment", "comment:"+myComment_edit.getText().toString());
 		json.put("comment", myComment_edit.getText().toString());
 		OKHTTPUtil.POST(84,
@@ -282,7 +277,7 @@ public class FinishedOrderActivity extends BaseActivity implements
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// On success the page shows what was typed, not what the server returns, and locks the
 			// rating.

@@ -347,7 +347,7 @@ public class MyTripActivity extends BaseActivity implements
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			MyTripActivity act = activity.get();
 			if (act == null || act.isFinishing()) {
@@ -419,9 +419,7 @@ public class MyTripActivity extends BaseActivity implements
 			}
 			// This dismisses through the shared static field for every message, including unknown
 			// ids.
-			ProgressDialog dialog = MyTripActivity.dialog;
-
-			dialog.dismiss();
+			MyTripActivity.dialog.dismiss();
 
 		}
 	}

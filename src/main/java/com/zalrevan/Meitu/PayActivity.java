@@ -218,15 +218,12 @@ public class PayActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRespon
     }
 
     public void click(View view) {
-        // The selection flag always starts true. Only the negation in the ali_pay branch selects
-        // Alipay.
-        Boolean isWXpay = true;
         switch (view.getId()) {
             case R.id.wechat_pay:
-                setIconVisibleAndsetpay_type(isWXpay, 2);
+                setIconVisibleAndsetpay_type(true, 2);
                 break;
             case R.id.ali_pay:
-                setIconVisibleAndsetpay_type(!isWXpay, 1);
+                setIconVisibleAndsetpay_type(false, 1);
                 break;
             case R.id.coupon:
                 Intent intent = new Intent(this, MyWalletActivity.class);

@@ -66,7 +66,7 @@ public class ResetPwdActivity extends BaseActivity implements OKHTTPUtil.OKHTTPR
 				dismiss();
 			switch (msg.what) {
 			case 1:
-				getCode.setText(new StringBuilder().append(time).append("秒后可重发").toString());
+				getCode.setText(time + "秒后可重发");
 				break;
 			case 2:
 				getCode.setEnabled(true);

@@ -224,7 +224,7 @@ public class WaitToPickActivity extends BaseActivity implements
 	public void onSuccess(int requestId, TransObject object) {
 		switch (requestId) {
 		case 68:
-			String orderDetailString = ((JSONObject) (object.getData())).getString("data");
+			String orderDetailString = ((JSONObject) object.getData()).getString("data");
 			orderDetail = JSON.parseObject(orderDetailString,
 					PassengerOrderDetail.class);
 			// Same order_type mapping as getData, for an order loaded by sub_id.
@@ -268,8 +268,7 @@ public class WaitToPickActivity extends BaseActivity implements
 					// Clearing first leaves one driver marker, not a trail; this also clears any
 					// other overlays.
 					mBaiduMap.clear();
-					OverlayOptions option;
-					option = new MarkerOptions()
+					OverlayOptions option = new MarkerOptions()
 					.position(new LatLng(driverLocation.getDriver_latitude(),
 							driverLocation.getDriver_longitude())).icon(bdgeo)
 					.zIndex(9).period(3);

@@ -136,8 +136,8 @@ public class MeituApplication extends Application {
 	public void onEventMainThread(Bundle bundle) {
 		// Dispatches on the push content type; the extras JSON must hold an "extras" object with
 		// the ids each case reads. An unknown type does nothing.
-		String type = (String) bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
-		String extras = (String) bundle.getString(JPushInterface.EXTRA_EXTRA);
+		String type = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
+		String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 		JSONObject json  = (JSONObject) JSON.parse(extras);
 		JSONObject jObject = json.getJSONObject("extras");
 		String sub_id;

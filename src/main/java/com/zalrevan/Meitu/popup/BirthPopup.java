@@ -109,8 +109,7 @@ public class BirthPopup extends PopupWindow{
 	public String toString() {
 		DecimalFormat decimalFormat = new DecimalFormat("00");
 		// Formats as yyyy-MM-dd, for example 1990-03-07.
-		StringBuilder builder = new StringBuilder(year.getValue() + "");
-		return builder.append("-").append(decimalFormat.format(month.getValue())).append("-").append(decimalFormat.format(day.getValue())).toString();
+		return year.getValue() + "-" + decimalFormat.format(month.getValue()) + "-" + decimalFormat.format(day.getValue());
 	}
 
 	/**
