@@ -176,10 +176,10 @@ public class CanPutActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 		
 
 	}
-	private void parseData(String carpool_list2) {
+	private void parseData(String carpoolList) {
 		// Replaces datas with a new list each time; a null or empty string leaves it null and the
 		// adapter receives null.
-		datas = JSON.parseArray(carpool_list2, PassengerOrderDetail.class);
+		datas = JSON.parseArray(carpoolList, PassengerOrderDetail.class);
 		
 	}
 	@Override

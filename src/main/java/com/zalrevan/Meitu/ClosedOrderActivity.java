@@ -114,9 +114,9 @@ public class ClosedOrderActivity extends BaseActivity implements DriverInfoView.
 	public void onSuccess(int requestId, TransObject object) {
 		switch (requestId) {
 		case 68:
-			JSONObject object1 = (JSONObject) object.getData();
+			JSONObject reply = (JSONObject) object.getData();
 			// The order detail is a JSON string inside the "data" field and needs a second parse.
-			String detail = object1.getString("data");
+			String detail = reply.getString("data");
 			orderDetails = JSON.parseObject(detail, PassengerOrderDetail.class);
 			driverInfo = orderDetails.driver_info;
 			this.runOnUiThread(new Runnable() {

@@ -59,7 +59,7 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 	/** 出生年月 */
 	private InfoItemLayout infoBirth;
 	/** 手机号 */
-	private InfoItemLayout infoPhotoNumber;
+	private InfoItemLayout infoPhoneNumber;
 	/** 企业 */
 	private InfoItemLayout infoCompany;
 	/** 部门 */
@@ -308,7 +308,7 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 		infoName = (InfoItemLayout) super.findViewById(R.id.infoName);
 		infoGenus = (InfoItemLayout) super.findViewById(R.id.infoGenus);
 		infoBirth = (InfoItemLayout) super.findViewById(R.id.infoBirth);
-		infoPhotoNumber = (InfoItemLayout) super.findViewById(R.id.infoPhotoNumber);
+		infoPhoneNumber = (InfoItemLayout) super.findViewById(R.id.infoPhotoNumber);
 		infoCompany = (InfoItemLayout) super.findViewById(R.id.infoCompany);
 		infoDepartment = (InfoItemLayout) super.findViewById(R.id.infoDepartment);
 
@@ -327,7 +327,7 @@ public class MyInfoActivity extends BaseActivity implements OKHTTPUtil.OKHTTPRes
 		genusId = Integer.parseInt(Tool.getValue("passenger_sex"));
 		infoGenus.setRightText(genusId == 1 ? "男" : "女");
 		infoBirth.setRightText(Tool.getValue("birthday"));
-		infoPhotoNumber.setRightText(Tool.getValue("phone_num"));
+		infoPhoneNumber.setRightText(Tool.getValue("phone_num"));
 		infoCompany.setRightText(Tool.getValue("company"));
 		infoDepartment.setRightText(Tool.getValue("department"));
 	}

@@ -226,15 +226,15 @@ public class UnpickedActivity extends BaseActivity implements View.OnClickListen
 				// dialog is only set by cancelOrder, which is the only sender of request 69.
 				dialog.dismiss();
 				Tool.toast((String) msg.obj);
-				Intent intent2 = new Intent();
-				Bundle bundle2 = new Bundle();
+				Intent orderChanged = new Intent();
+				Bundle change = new Bundle();
 				// "position" from the incoming extras is sent back with status 7 so whoever hears
 				// "order_changed" can update that row.
-				bundle2.putInt("position",bundle.getInt("position"));
-				bundle2.putInt("order_status", 7);
-				intent2.putExtras(bundle2);
-				intent2.setAction("order_changed");
-				sendBroadcast(intent2);
+				change.putInt("position",bundle.getInt("position"));
+				change.putInt("order_status", 7);
+				orderChanged.putExtras(change);
+				orderChanged.setAction("order_changed");
+				sendBroadcast(orderChanged);
 				Intent intent = new Intent(UnpickedActivity.this, ClosedOrderActivity.class);
 				// The original extras are passed on unchanged to the closed-order screen.
 				intent.putExtras(bundle);

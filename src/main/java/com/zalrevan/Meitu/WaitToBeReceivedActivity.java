@@ -133,15 +133,15 @@ public class WaitToBeReceivedActivity extends BaseActivity implements View.OnCli
 			case 69:
 				dismiss();
 				Tool.toast((String) msg.obj);
-				Intent intent2 = new Intent();
-				Bundle bundle2 = new Bundle();
+				Intent orderChanged = new Intent();
+				Bundle change = new Bundle();
 				// Reports the list row at "position" as status 7 through the "order_changed"
 				// broadcast, then opens the closed-order screen with the same extras.
-				bundle2.putInt("position",bundle.getInt("position"));
-				bundle2.putInt("order_status",7);
-				intent2.putExtras(bundle2);
-				intent2.setAction("order_changed");
-				sendBroadcast(intent2);
+				change.putInt("position",bundle.getInt("position"));
+				change.putInt("order_status",7);
+				orderChanged.putExtras(change);
+				orderChanged.setAction("order_changed");
+				sendBroadcast(orderChanged);
 				Intent intent = new Intent(WaitToBeReceivedActivity.this, ClosedOrderActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);

@@ -63,7 +63,7 @@ public class WaitToPickActivity extends BaseActivity implements
 	private LocationClient locationClient; 
 	private BaiduMap mBaiduMap;
 	private MapView bmapView;
-	private BitmapDescriptor bdgeo;
+	private BitmapDescriptor carIcon;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class WaitToPickActivity extends BaseActivity implements
 		setContentView(R.layout.activity_wait_pick);
 		EventBus.getDefault().register(this);
 		// The car icon is made once and reused for every driver marker.
-		bdgeo = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_car);
+		carIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_car);
 		initView();
 		// initMapView runs after getData, so a cached order is shown before the map exists;
 		// mBaiduMap is first needed only in later callbacks.
@@ -270,7 +270,7 @@ public class WaitToPickActivity extends BaseActivity implements
 					mBaiduMap.clear();
 					OverlayOptions option = new MarkerOptions()
 					.position(new LatLng(driverLocation.getDriver_latitude(),
-							driverLocation.getDriver_longitude())).icon(bdgeo)
+							driverLocation.getDriver_longitude())).icon(carIcon)
 					.zIndex(9).period(3);
 					mBaiduMap.addOverlay(option);
 				}

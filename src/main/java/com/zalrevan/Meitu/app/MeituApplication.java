@@ -44,7 +44,7 @@ public class MeituApplication extends Application {
 	 * Activities in the order they were pushed; the last element is the one dialogs and intents
 	 * are shown from. Null until the first pushActivity and again after clear.
 	 */
-	private static Stack<Activity> pushPopup = null;
+	private static Stack<Activity> activityStack = null;
 	private OneButtonDialog carpoonDialog;
 	private TwoButtonDialog driverDialog ;
 	private TwoButtonDialog waitToPickDialog;
@@ -97,8 +97,8 @@ public class MeituApplication extends Application {
 	}
 
 	public void popActivity(Activity activity) {
-		if (pushPopup != null)
-			pushPopup.remove(activity);
+		if (activityStack != null)
+			activityStack.remove(activity);
 	}
 
 	/**
@@ -106,30 +106,30 @@ public class MeituApplication extends Application {
 	 * position.
 	 */
 	public void pushActivity(Activity activity) {
-		if (pushPopup == null)
-			pushPopup = new Stack<Activity>();
-			if (!pushPopup.contains(activity))
-				pushPopup.add(activity);
+		if (activityStack == null)
+			activityStack = new Stack<Activity>();
+			if (!activityStack.contains(activity))
+				activityStack.add(activity);
 	}
 
 	/** The activity dialogs and intents are shown from, or null when none is registered. */
 	private Activity topActivity() {
-		return pushPopup == null || pushPopup.isEmpty() ? null : pushPopup.lastElement();
+		return activityStack == null || activityStack.isEmpty() ? null : activityStack.lastElement();
 	}
 
 	/**
 	 * Returns false when the stack has not been created yet.
 	 */
 	public boolean contains(Activity activity){
-		return pushPopup == null ? false : pushPopup.contains(activity);
+		return activityStack == null ? false : activityStack.contains(activity);
 	}
 
 	/**退出清除所有Activity*/
 	public void clear(){
-		// Throws if called before any pushActivity or twice in a row, since pushPopup is then
+		// Throws if called before any pushActivity or twice in a row, since activityStack is then
 		// null.
-		pushPopup.clear();
-		pushPopup = null;
+		activityStack.clear();
+		activityStack = null;
 	}
 
 	//接收广播

@@ -35,16 +35,16 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	private List<Pass_Comment> list;
 	private Pass_CommentAdapter adapter;
 	private boolean isForMine = true;
-	private int DEFAULT_LAYOUT = R.layout.item_commentformine;
+	private int itemLayout = R.layout.item_commentformine;
 	private ViewHandler handler;
 	private ProgressDialog dialog = null;
 	
 	public void setForMine(boolean isForMine) {
 		this.isForMine = isForMine;
 		if (isForMine) {
-			DEFAULT_LAYOUT = R.layout.item_commentformine;
+			itemLayout = R.layout.item_commentformine;
 		} else {
-			DEFAULT_LAYOUT = R.layout.item_commentfordriver;
+			itemLayout = R.layout.item_commentfordriver;
 		}
 	}
 
@@ -59,13 +59,13 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
 	private void initListView(View view) {
 		// Reads "isForMine" (default true) before the adapter is built, because the adapter takes
-		// DEFAULT_LAYOUT once at construction. getArguments() must not be null.
+		// itemLayout once at construction. getArguments() must not be null.
 		setForMine(getArguments().getBoolean("isForMine",true));
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
 		refreshLayout.setOnRefreshListener(this);
 		commentList = (ListView) view.findViewById(R.id.triplist);
 		list = new ArrayList<Pass_Comment>();
-		adapter = new Pass_CommentAdapter(getActivity(), list,DEFAULT_LAYOUT);
+		adapter = new Pass_CommentAdapter(getActivity(), list,itemLayout);
 		View emptyView = view.findViewById(R.id.empty);
 		commentList.setEmptyView(emptyView);
 		commentList.setAdapter(adapter);

@@ -23,7 +23,7 @@ import java.util.List;
 public class CompanyPopup extends PopupWindow {
 
 	private CompanyChangeListener listener;
-	private NumberPicker listview;
+	private NumberPicker picker;
 	private Button commit_company;
 
 	public void setCompanyChangeListener(CompanyChangeListener listener) {
@@ -44,8 +44,8 @@ public class CompanyPopup extends PopupWindow {
 				CompanyPopup.this.dismiss();
 			}
 		});
-		listview = (NumberPicker) view.findViewById(R.id.company);
-		listview.setMaxHeight(DensityUtil.dipToPx(context, 165));
+		picker = (NumberPicker) view.findViewById(R.id.company);
+		picker.setMaxHeight(DensityUtil.dipToPx(context, 165));
 		commit_company = (Button) view.findViewById(R.id.commit_company);
 	}
 
@@ -58,14 +58,14 @@ public class CompanyPopup extends PopupWindow {
 		for (int i = 0; i < list.size(); i++) {
 			company[i] = list.get(i).getCompany_name();
 		}
-		listview.setDisplayedValues(company);
-		listview.setMinValue(0);
-		listview.setMaxValue(company.length - 1);
+		picker.setDisplayedValues(company);
+		picker.setMinValue(0);
+		picker.setMaxValue(company.length - 1);
 		commit_company.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				listener.companyChange(87, listview.getValue(), "");
+				listener.companyChange(87, picker.getValue(), "");
 				CompanyPopup.this.dismiss();
 			}
 		});
@@ -76,16 +76,16 @@ public class CompanyPopup extends PopupWindow {
 		for (int i = 0; i < list.size(); i++) {
 			department[i] = list.get(i).getDepartment_name();
 		}
-		listview.setDisplayedValues(department);
-		listview.setMinValue(0);
-		listview.setMaxValue(department.length - 1);
+		picker.setDisplayedValues(department);
+		picker.setMinValue(0);
+		picker.setMaxValue(department.length - 1);
 		commit_company.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Department choice reports code 88, the index, and that department's name from
 				// the same list.
-				listener.companyChange(88, listview.getValue(), list.get(listview.getValue()).getDepartment_name());
+				listener.companyChange(88, picker.getValue(), list.get(picker.getValue()).getDepartment_name());
 				CompanyPopup.this.dismiss();
 			}
 		});

@@ -78,10 +78,10 @@ public class SearchTimePopup extends PopupWindow implements View.OnClickListener
 		days = new String[2];
 		days[0] = "今天\n" + TimeUtil.getCurrentTime("dd");
 		days[1] = "明天\n" + TimeUtil.getTomorrow("dd");
-		ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(context, days);
-		ampmAdapter.setItemResource(R.layout.layout_time);
-		ampmAdapter.setItemTextResource(R.id.searchOrderToday);
-		orderTime.setViewAdapter(ampmAdapter);
+		ArrayWheelAdapter<String> dayAdapter = new ArrayWheelAdapter<String>(context, days);
+		dayAdapter.setItemResource(R.layout.layout_time);
+		dayAdapter.setItemTextResource(R.id.searchOrderToday);
+		orderTime.setViewAdapter(dayAdapter);
 		// Only two fixed items, so scrolling is off and selection happens by tap.
 		orderTime.setScroll(false);
 		orderTime.addClickingListener(new OnWheelClickedListener() {
