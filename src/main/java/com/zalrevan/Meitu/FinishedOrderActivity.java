@@ -332,8 +332,7 @@ public class FinishedOrderActivity extends BaseActivity implements
 	@Override
 	public void phoneCallClick() {
 		if(driverInfo != null){
-			// Making the dialog object seems to be enough to show it, since nothing else keeps or
-			// shows it.
+			// TwoButtonDialog shows itself when constructed.
 			new TwoButtonDialog(this, "呼叫司机", driverInfo.phone_num, "取消", "呼叫") {
 				
 				@Override

@@ -20,16 +20,12 @@ import com.zalrevan.meitupublic.wheel.OnWheelClickedListener;
 import java.text.DecimalFormat;
 
 /**
- * 修改搜索时间框
- * 
+ * 修改搜索时间框: lets the user pick today or tomorrow and an hour and minute. Today starts two
+ * hours from now, or at 23 when that falls past the day's last hour.
  */
 @SuppressWarnings("deprecation")
 public class SearchTimePopup extends PopupWindow implements View.OnClickListener {
 
-	/**
-	 * Lets the user pick today or tomorrow and an hour and minute. Today starts two hours from
-	 * now, or at 23 when that falls past the day's last hour.
-	 */
 	private Context context;
 	private AbstractWheel orderTime;
 	private int selectDayPosition = 0;

@@ -10,14 +10,10 @@ import android.widget.TextView;
 import com.zalrevan.Meitu.R;
 
 /**
- * 分享dialog
- * 
+ * 分享dialog: tapping share does not dismiss, while cancel and the backdrop do.
  */
 public class SharePoppup extends PopupWindow implements View.OnClickListener {
 
-	/**
-	 * Share sheet. Tapping share does not dismiss, while cancel and the backdrop do.
-	 */
 	private TextView cancel, share;
 	private ShareListener listener;
 

@@ -15,15 +15,10 @@ import com.zalrevan.meitupublic.util.PhotoUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 显示司机姓名，性别，公司，车牌，头像，拨打电话
- *
+ * 显示司机姓名，性别，公司，车牌，头像，拨打电话 (the phone button is optional)
  */
 public class DriverInfoView extends RelativeLayout implements View.OnClickListener{
 
-	/**
-	 * Row showing a driver's photo, sex icon, name, company and plate, with an optional phone
-	 * button.
-	 */
 	private ImageView driverPhoto, driverGenus;//司机头像 性别
 	private TextView driverName, driverCompany;//司机姓名跟公司
 	private TextView driverCar;
