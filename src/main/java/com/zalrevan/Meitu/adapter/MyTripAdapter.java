@@ -39,7 +39,7 @@ public class MyTripAdapter extends CommonAdapter<PassengerOrderDetail> {
 			}
 			myTripDes.setText(item.dst_point);
 			ImageView myTripImage = (ImageView)holder.getView(R.id.TripImage);
-			int resId = ((Integer)list.get(1)).intValue();
+			int resId = (Integer)list.get(1);
 			myTripImage.setImageResource(resId);
 			ImageView myTripIcon = (ImageView)holder.getView(R.id.myTripIcon);
 			if (resId == 0) {

@@ -15,6 +15,7 @@ import com.zalrevan.Meitu.DrivingActivity;
 import com.zalrevan.Meitu.UnpaidActivity;
 import com.zalrevan.Meitu.UnpickedActivity;
 import com.zalrevan.Meitu.WaitToPickActivity;
+import com.zalrevan.Meitu.constant.MyConstant;
 import com.zalrevan.Meitu.util.OKHTTPUtil;
 import com.zalrevan.Meitu.view.OneButtonDialog;
 import com.zalrevan.Meitu.view.TwoButtonDialog;
@@ -85,7 +86,7 @@ public class MeituApplication extends Application {
 		ImageLoader.getInstance().init(config);
 
 		//朋友圈 appid appsecret
-		PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+		PlatformConfig.setWeixin(MyConstant.APP_ID, MyConstant.APP_SECRET);
 		//初始化Testin
 		TestinAgent.init(this,"YOUR_TESTIN_APP_KEY","test");
 	}

@@ -5,11 +5,11 @@ package com.zalrevan.Meitu.constant;
  */
 public interface MyConstant {
     /**
-     * 结果码
+     * 结果码：返回了结果
      */
     int RESULT_CODE = 2;
     /**
-     * Result codes; 2 means a result was returned, 3 means cancelled.
+     * 结果码：取消
      */
     int RESULT_CANCEL = 3;
     /**
