@@ -9,6 +9,7 @@ import com.zalrevan.Meitu.R;
 import com.zalrevan.meitupublic.adapter.CommonAdapter;
 import com.zalrevan.meitupublic.adapter.ViewHolder;
 import com.zalrevan.meitupublic.entity.Pass_Comment;
+import com.zalrevan.meitupublic.util.PhotoUtil;
 import com.zalrevan.meitupublic.util.Tool;
 import com.zalrevan.meitupublic.view.ImageSpanTextView;
 import com.zalrevan.meitupublic.view.MyTextView;
@@ -33,7 +34,7 @@ public class Pass_CommentAdapter extends CommonAdapter<Pass_Comment> {
 		if(item.getDriver_info()!=null) {
 			//设置司机头像
 			ImageView myCommentDriver=(ImageView)holder.getView(R.id.commentDriver);
-			ImageLoader.getInstance().displayImage(item.getDriver_info().getDriver_avatar(), myCommentDriver, Tool.getCircleOptions(R.drawable.default_avatar));
+			ImageLoader.getInstance().displayImage(item.getDriver_info().getDriver_avatar(), myCommentDriver, PhotoUtil.getCircleOptions(R.drawable.default_avatar));
 			if(item.getDriver_info().getSex()==1){
 				myCommentTime.setImage(item.getDriver_info().getReal_name().substring(0, 1)+"师傅"+"  ", R.drawable.icon_man,1,false,0);
 			}else if (item.getDriver_info().getSex()==2) {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.zalrevan.Meitu.R;
-import com.zalrevan.Meitu.util.DensityUtil;
+import com.zalrevan.Meitu.util.Tool;
 import com.zalrevan.meitupublic.entity.Company;
 import com.zalrevan.meitupublic.entity.Department;
 import com.zalrevan.meitupublic.view.NumberPicker;
@@ -45,7 +45,7 @@ public class CompanyPopup extends PopupWindow {
 			}
 		});
 		picker = (NumberPicker) view.findViewById(R.id.company);
-		picker.setMaxHeight(DensityUtil.dipToPx(context, 165));
+		picker.setMaxHeight(Tool.dp2px(context, 165));
 		commit_company = (Button) view.findViewById(R.id.commit_company);
 	}
 

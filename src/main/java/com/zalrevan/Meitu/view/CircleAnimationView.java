@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalrevan.Meitu.util.DensityUtil;
+import com.zalrevan.Meitu.util.Tool;
 
 /**
  * Draws up to three concentric circles at the view centre, revealing one more every 500 ms and
@@ -34,9 +34,9 @@ public class CircleAnimationView extends View {
 	}
 	
 	private void initView(){
-		radius1=DensityUtil.dipToPx(context, 50);
-		radius2=DensityUtil.dipToPx(context, 87.5f);
-		radius3=DensityUtil.dipToPx(context, 137.5f);
+		radius1=Tool.dp2px(context, 50);
+		radius2=Tool.dp2px(context, 87.5f);
+		radius3=Tool.dp2px(context, 137.5f);
 		circlePaint=new Paint();
 		// The colour has a zero alpha byte, so the setAlpha call below is what makes the stroke
 		// visible at all.
