@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the carpool list (CanPutActivity), its order dialog, booking with "拼车" or "另下一单", pull to refresh. */
+/** The carpool list (CanPutActivity), its order dialog, booking with "拼车" or "另下一单", pull to refresh. */
 public class CanPutTest extends AppTestBase {
 	private static final String TRIP = "\"start_off_time\":\"2026-06-01 18:35:00\",\"start_latitude\":39.9087,"
 			+ "\"start_longitude\":116.4603,\"arrive_latitude\":39.9834,\"arrive_longitude\":116.3162";

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 
-/** Job 18: CommentActivity's two CommentFragment tabs (drivers on me / me on drivers), tabs and pages in step. */
+/** CommentActivity's two CommentFragment tabs (drivers on me / me on drivers), tabs and pages in step. */
 public class CommentTest extends AppTestBase {
 	private CommentActivity screen;
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the finished trip rates the driver (order_comment) and shares a red packet (gen_red_packet, Umeng WeChat). */
+/** The finished trip rates the driver (order_comment) and shares a red packet (gen_red_packet, Umeng WeChat). */
 public class FinishedOrderTest extends AppTestBase {
 	private JSONObject order(String session, String subId) throws Exception {
 		return api("passenger/order/order_details", "{\"session_id\":\"" + session + "\",\"sub_id\":\"" + subId + "\"}").getJSONObject("data");

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 2: log in with phone and password; empty fields toast, error codes mark the phone or password field, no answer toasts. */
+/** Log in with phone and password; empty fields toast, error codes mark the phone or password field, no answer toasts. */
 public class LoginTest extends AppTestBase {
 	private LoginActivity screen;
 

@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** Job 22: MainActivity's menu, logout, and booking form (one-tap with its waiting pulse, reservation, carpool). */
+/** MainActivity's menu, logout, and booking form (one-tap with its waiting pulse, reservation, carpool). */
 public class MainActivityTest extends AppTestBase {
 	private MainActivity main() throws Exception {
 		login(DEMO);

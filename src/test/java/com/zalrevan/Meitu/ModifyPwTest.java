@@ -14,7 +14,7 @@ import com.zalrevan.Meitu.util.Tool;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: change password from my info; success reopens login and "re_login" closes my info; errors mark fields. */
+/** Change password from my info; success reopens login and "re_login" closes my info; errors mark fields. */
 public class ModifyPwTest extends AppTestBase {
 	private MyInfoActivity info;
 	private ModifyPwActivity screen;

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-/** Job 7: MyInfoActivity: stored profile, edit mode, GenusPopup, BirthPopup, CompanyPopup, save, avatar upload. */
+/** MyInfoActivity: stored profile, edit mode, GenusPopup, BirthPopup, CompanyPopup, save, avatar upload. */
 public class MyInfoTest extends AppTestBase {
 	private MyInfoActivity screen;
 

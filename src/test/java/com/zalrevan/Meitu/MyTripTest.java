@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 8: my trips — the list, the tap routing by status, edit mode delete, refresh, broadcast and push. */
+/** My trips — the list, the tap routing by status, edit mode delete, refresh, broadcast and push. */
 public class MyTripTest extends AppTestBase {
 	private MyTripActivity trips;
 	private ListView list;

@@ -33,7 +33,7 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Jobs 9, 10, 11, 12, 16: the order screens opened from my trips (wait for a driver, unpicked, driver coming,
+ * The order screens opened from my trips (wait for a driver, unpicked, driver coming,
  * in the car, closed), and the cancel rule (only orders in status 1 to 3).
  */
 public class OrderScreensTest extends AppTestBase {

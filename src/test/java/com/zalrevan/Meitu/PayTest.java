@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 (bill: UnpaidActivity) and 14 (pay: PayActivity, coupon picker, Ping++), and the price-less-coupon rule. */
+/** The bill (UnpaidActivity) and paying it (PayActivity, coupon picker, Ping++), and the price-less-coupon rule. */
 public class PayTest extends AppTestBase {
 	@After
 	public void resetPayment() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 23: JPush custom messages reach MeituApplication through PushReceiver and EventBus; each type's dialog or jump. */
+/** JPush custom messages reach MeituApplication through PushReceiver and EventBus; each type's dialog or jump. */
 public class PushTest extends AppTestBase {
 	/** Sends the JPush broadcast; returns the one dialog it showed, or null when it showed none. */
 	private Dialog push(String type, String extras) {

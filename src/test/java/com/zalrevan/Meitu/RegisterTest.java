@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.time.Duration;
 
-/** Jobs 3 and 4: register step 1 (validate code, passwords) and step 2 (avatar upload, profile pickers). */
+/** Register step 1 (validate code, passwords) and step 2 (avatar upload, profile pickers). */
 public class RegisterTest extends AppTestBase {
 	private static final String PHONE = "13900000009";
 

@@ -13,7 +13,7 @@ import com.zalrevan.Meitu.util.Tool;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 (reset password) and the error paths of job 3's step 1 on the same screen. */
+/** Reset password, and the error paths of register step 1 on the same screen. */
 public class ResetPwdTest extends AppTestBase {
 	private ResetPwdActivity screen;
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Job 20: SearchPlaceActivity suggests places while typing; a tap returns the place (result code 2); clear and back. */
+/** SearchPlaceActivity suggests places while typing; a tap returns the place (result code 2); clear and back. */
 public class SearchPlaceTest extends AppTestBase {
 	private static void tap(View view, float x) {
 		long t = SystemClock.uptimeMillis();

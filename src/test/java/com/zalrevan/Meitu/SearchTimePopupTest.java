@@ -18,7 +18,7 @@ import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** Job 21: SearchTimePopup hands "今天HH:mm" and "yyyy-MM-dd HH:mm:00" to its listener (tomorrow: MainActivityTest's reservation). */
+/** SearchTimePopup hands "今天HH:mm" and "yyyy-MM-dd HH:mm:00" to its listener (tomorrow: MainActivityTest's reservation). */
 public class SearchTimePopupTest extends AppTestBase {
 	private final String[] picked = new String[2];
 	private final TimeZone zone = TimeZone.getDefault();

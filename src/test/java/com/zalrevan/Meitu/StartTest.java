@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 1: the splash waits for the push id, then opens login or home by the stored session. */
+/** The splash waits for the push id, then opens login or home by the stored session. */
 public class StartTest extends AppTestBase {
 	private Intent splash() {
 		SlashActivity slash = start(SlashActivity.class, null);

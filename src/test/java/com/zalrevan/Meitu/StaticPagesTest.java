@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: PriceRuleActivity, AboutActivity (version, statement, support call dialog, website) and StatementActivity. */
+/** PriceRuleActivity, AboutActivity (version, statement, support call dialog, website) and StatementActivity. */
 public class StaticPagesTest extends AppTestBase {
 
 	private <T extends Activity> T open(Class<T> cls) {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: MyWalletActivity as a wallet (from MainActivity) and as PayActivity's coupon picker. */
+/** MyWalletActivity as a wallet (from MainActivity) and as PayActivity's coupon picker. */
 @Config(qualifiers = "h1000dp") // room for all four coupon rows
 public class WalletTest extends AppTestBase {
 	private MyWalletActivity screen;
